@@ -43,7 +43,7 @@ public class AccountTypeListActivity extends AppCompatActivity {
         btnParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AccountTypeListActivity.this, ParentHomeWithNavDrawer.class);
+                Intent intent = new Intent(AccountTypeListActivity.this, ParentHomeActivity.class);
                 startActivity(intent); //Start activity
                 finish();
             }

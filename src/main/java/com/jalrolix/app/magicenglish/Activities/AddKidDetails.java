@@ -298,7 +298,7 @@ public class AddKidDetails extends AppCompatActivity implements LabelledSpinner.
             finish();
 
         } else {
-            Intent intent = new Intent(this, ParentHomeWithNavDrawer.class);
+            Intent intent = new Intent(this, ParentHomeActivity.class);
             startActivity(intent); //Start activity
             finish();
         }
@@ -354,7 +354,7 @@ public class AddKidDetails extends AppCompatActivity implements LabelledSpinner.
                                             editor.putString("isTeacher", "0");
                                             editor.putString("kidId", childId);
                                             editor.commit();
-                                            Intent intent = new Intent(AddKidDetails.this, ParentHomeWithNavDrawer.class);
+                                            Intent intent = new Intent(AddKidDetails.this, ParentHomeActivity.class);
                                             startActivity(intent); //Start activity
                                             finish();
 
@@ -418,7 +418,7 @@ public class AddKidDetails extends AppCompatActivity implements LabelledSpinner.
                                             editor.putString("isTeacher", "0");
                                             editor.putString("kidId", childId);
                                             editor.commit();
-                                            Intent intent = new Intent(AddKidDetails.this, ParentHomeWithNavDrawer.class);
+                                            Intent intent = new Intent(AddKidDetails.this, ParentHomeActivity.class);
                                             startActivity(intent); //Start activity
                                             finish();
 

@@ -155,7 +155,7 @@ public class LearningKitsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        startActivity(new Intent(LearningKitsActivity.this,ParentHomeWithNavDrawer.class));
+        startActivity(new Intent(LearningKitsActivity.this,ParentHomeActivity.class));
         finish();
     }
 

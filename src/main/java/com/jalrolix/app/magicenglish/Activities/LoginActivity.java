@@ -218,7 +218,7 @@ public class LoginActivity extends AppCompatActivity {
                                                 startActivity(i);
                                                 finish();
                                             } else {
-                                                Intent i = new Intent(LoginActivity.this, ParentHomeWithNavDrawer.class);
+                                                Intent i = new Intent(LoginActivity.this, ParentHomeActivity.class);
                                                 startActivity(i);
                                                 finish();
                                             }

@@ -56,7 +56,7 @@ public class ChildStoriesListAdapter extends ArrayAdapter<ChildStoriesItem> impl
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        ChildItems object = (ChildItems) getItem(position);
+        ChildStoriesItem object = (ChildStoriesItem) getItem(position);
     }
 
     private int lastPosition = -1;

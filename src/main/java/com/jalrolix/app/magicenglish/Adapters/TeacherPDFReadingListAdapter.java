@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jalrolix.app.magicenglish.Activities.ReadingManualActivity;
+import com.jalrolix.app.magicenglish.Activities.FocusManualActivity;
 import com.jalrolix.app.magicenglish.Items.ChildItems;
 import com.jalrolix.app.magicenglish.Items.TeacherPDFReadingItem;
 import com.jalrolix.app.magicenglish.R;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for reading items. Each row shows a name, last-viewed text, view count and cover image,
- * and its button opens the item's PDF in ReadingManualActivity.
+ * and its button opens the item's PDF in FocusManualActivity.
  */
 public class TeacherPDFReadingListAdapter extends ArrayAdapter<TeacherPDFReadingItem> implements View.OnClickListener {
     private ArrayList<TeacherPDFReadingItem> dataSet;
@@ -38,7 +38,7 @@ public class TeacherPDFReadingListAdapter extends ArrayAdapter<TeacherPDFReading
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        ChildItems object = (ChildItems) getItem(position);
+        TeacherPDFReadingItem object = (TeacherPDFReadingItem) getItem(position);
     }
 
 
@@ -106,7 +106,7 @@ public class TeacherPDFReadingListAdapter extends ArrayAdapter<TeacherPDFReading
 
                 // The PDF address comes from getVideoURL and is sent as "PDFUrl".
                 // FLAG_ACTIVITY_NEW_TASK lets startActivity work when mContext is not an Activity.
-                Intent intent = new Intent(mContext, ReadingManualActivity.class);
+                Intent intent = new Intent(mContext, FocusManualActivity.class);
                 intent.putExtra("kitID", dataModel.getKitId());
                 intent.putExtra("PDFUrl", dataModel.getVideoURL());
                 intent.putExtra("PDFTitle", dataModel.getStoryName());

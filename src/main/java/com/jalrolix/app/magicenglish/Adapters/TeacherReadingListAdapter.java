@@ -38,7 +38,7 @@ public class TeacherReadingListAdapter extends ArrayAdapter<TeacherReadingItem> 
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        ChildItems object = (ChildItems) getItem(position);
+        TeacherReadingItem object = (TeacherReadingItem) getItem(position);
     }
 
 

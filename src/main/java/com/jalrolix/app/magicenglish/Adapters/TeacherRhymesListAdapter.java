@@ -40,7 +40,7 @@ public class TeacherRhymesListAdapter extends ArrayAdapter<TeacherRhymesItem> im
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        ChildItems object = (ChildItems) getItem(position);
+        TeacherRhymesItem object = (TeacherRhymesItem) getItem(position);
     }
 
 
