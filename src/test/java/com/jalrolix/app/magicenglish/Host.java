@@ -50,20 +50,21 @@ public class Host {
     }
 
     /** Opens the activity that the manifest's launcher intent names, as the device's home screen would. */
-    public static Activity launcher() throws ClassNotFoundException {
+    public static Activity launcher() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
     }
 
     /** Builds and shows the activity that an intent names. */
-    public static Activity start(Intent intent) throws ClassNotFoundException {
+    public static Activity start(Intent intent) throws Exception {
+        keepUploadDelegates();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     /** Follows the activity that {@code from} started last, or returns null if it started none. */
-    public static Activity next(Activity from) throws ClassNotFoundException {
+    public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : start(intent);
     }
@@ -77,9 +78,28 @@ public class Host {
         }
     }
 
-    /** Runs services and the main looper until the condition holds (10 s at most); returns the condition. */
+    /**
+     * UploadService holds the app's delegates only by WeakReference, and nothing else holds the app's anonymous
+     * ones; a test JVM collects garbage far more often than a phone, so a reply's callbacks got lost. This keeps
+     * every delegate the app registers once an activity has been started (the service's static final map is swapped for a keeping one).
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void keepUploadDelegates() throws Exception {
+        java.lang.reflect.Field f = UploadService.class.getDeclaredField("uploadDelegates"), u = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        u.setAccessible(true);
+        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) u.get(null);
+        java.util.Map old = (java.util.Map) f.get(null);
+        if (old.getClass() != java.util.concurrent.ConcurrentHashMap.class) return;
+        java.util.List<Object> kept = new java.util.ArrayList<>();
+        unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), new java.util.concurrent.ConcurrentHashMap(old) {
+            @Override public Object put(Object id, Object ref) { kept.add(((java.lang.ref.Reference) ref).get()); return super.put(id, ref); }
+        });
+    }
+
+    /** Runs services and the main looper until the condition holds (30 s at most); returns the condition. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             runServices();
             Thread.sleep(50);

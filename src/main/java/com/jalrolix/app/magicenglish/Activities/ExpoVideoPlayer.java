@@ -102,7 +102,7 @@ public class ExpoVideoPlayer extends AppCompatActivity {
             // On the child path, the kid ID from the intent replaces the one stored in
             // preferences.
             if("0".equals(isTeacher)) {
-                kidId = passData.getStringExtra("kidId");
+                kidId = passData.getStringExtra("childID");
             }
 
             BandwidthMeter bandwidthMeter=new DefaultBandwidthMeter();

@@ -1,0 +1,81 @@
+package com.jalrolix.app.magicenglish.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.jalrolix.app.magicenglish.Host;
+import com.jalrolix.app.magicenglish.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void server() {
+        BackendServer.ensureStarted();
+        BackendServer.reset();
+    }
+
+    /** Job 15: both tabs list the kit's YouTube rows; a tap records the view and plays it; back closes and returns. */
+    @Test
+    public void youTubeStoriesAndRhymesPlayAndReturn() throws Exception {
+        Activity main = open();
+        AdapterView<?> list = main.findViewById(R.id.storiesListView);
+        Flow.rows(list, 2);
+        assertEquals("Jack and the Beanstalk", title(list, 0));
+        assertEquals("Views:1", text(list, 0, R.id.views).replace(" ", ""));
+        Flow.tap(list, 0);
+        Intent play = Flow.started(main);
+        assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals("aB3dE5fG7hJ", play.getStringExtra("videoID"));
+        Activity player = Flow.open(play);
+        player.onBackPressed();
+        assertTrue(Flow.await(player::isFinishing));
+
+        main = open();
+        AdapterView<?> again = main.findViewById(R.id.storiesListView);
+        Flow.rows(again, 2);
+        assertTrue(Flow.await(() -> "Views:2".equals(text(again, 0, R.id.views).replace(" ", ""))));
+
+        Flow.click(main, R.id.rhymes);
+        assertEquals("Rhymes", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+        AdapterView<?>[] rhymes = new AdapterView<?>[1];
+        Activity m = main;
+        assertTrue(Flow.await(() -> {
+            rhymes[0] = m.findViewById(R.id.storiesListView);
+            return rhymes[0] != null && rhymes[0].getAdapter() != null && rhymes[0].getAdapter().getCount() == 2
+                    && "Old MacDonald Had a Farm".equals(title(rhymes[0], 0));
+        }));
+        main.onBackPressed();
+        Intent kits = Flow.started(main);
+        assertEquals(LearningKitsActivity.class.getName(), kits.getComponent().getClassName());
+        assertEquals("2", kits.getStringExtra("childID"));
+        assertEquals("Meera", kits.getStringExtra("kidName"));
+    }
+
+    /** MainActivity, which nothing in the app opens, from its manifest entry with Meera's extras. */
+    private static Activity open() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        i.putExtra("childID", "2").putExtra("parentID", "1").putExtra("kitID", "12").putExtra("kidName", "Meera")
+                .putExtra("gender", "2").putExtra("schoolName", "Green Valley School");
+        return Flow.open(i);
+    }
+
+    private static String title(AdapterView<?> list, int i) { return text(list, i, R.id.storyName); }
+
+    private static String text(AdapterView<?> list, int i, int id) {
+        return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
+    }
+}

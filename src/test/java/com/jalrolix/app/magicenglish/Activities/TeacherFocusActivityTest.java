@@ -1,0 +1,83 @@
+package com.jalrolix.app.magicenglish.Activities;
+
+import static com.jalrolix.app.magicenglish.Activities.TeacherFlow.*;
+import static com.jalrolix.app.magicenglish.Activities.TeacherStoriesActivityTest.row;
+import static com.jalrolix.app.magicenglish.Activities.TeacherStoriesActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrolix.app.magicenglish.Host;
+import com.jalrolix.app.magicenglish.R;
+import com.jalrolix.app.magicenglish.Utilities.APIStrings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Screens nothing in the app opens, started from their manifest entries with a kit (issue 5, job 7). */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherFocusActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        server();
+        home(); // the stored login these screens read
+    }
+
+    private static Activity open(Class<?> screen) throws Exception {
+        return Host.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("kitID", "31"));
+    }
+
+    @Test
+    public void focusListPlaysItsVideosAndBackLeadsToTheModule() throws Exception {
+        Activity focus = open(TeacherFocusActivity.class);
+        View row = row(focus, R.id.focusListView, 2, 1);
+        assertEquals("Letter B", text(row, R.id.storyName));
+        row.findViewById(R.id.btnListen).performClick();
+        Activity player = Host.next(focus);
+        assertEquals("3112", player.getIntent().getStringExtra("videoID"));
+        player.onBackPressed();
+        assertTrue(follow(player) instanceof TeacherFocusActivity);
+        focus.onBackPressed();
+        assertOpened(focus, ModuleActivity.class, "31");
+    }
+
+    @Test
+    public void pdfReadingListOpensItsReaderAndBackStaysPut() throws Exception {
+        Activity reading = open(TeacherPDFReadingActivity.class);
+        View row = row(reading, R.id.readingListView, 2, 1);
+        assertEquals("At the Park", text(row, R.id.storyName));
+        assertEquals("Read", text(row, R.id.btnTA));
+        row.findViewById(R.id.btnTA).performClick();
+        Activity reader = Host.next(reading);
+        assertTrue(reader instanceof FocusManualActivity);
+        assertEquals(APIStrings.SERVER + "/media/pdf/reading.pdf", reader.getIntent().getStringExtra("PDFUrl"));
+        assertEquals("At the Park", ((TextView) reader.findViewById(R.id.toolbar_title)).getText().toString());
+        TextView pages = reader.findViewById(R.id.lblTotalPage);
+        assertTrue(Host.await(() -> pages.getText().toString().matches("/[1-9][0-9]*")));
+        reader.onBackPressed();
+        assertOpened(reader, TeacherPDFFocusActivity.class, "31");
+
+        reading.onBackPressed();
+        assertNull(started(reading));
+        assertFalse(reading.isFinishing());
+    }
+
+    @Test
+    public void sessionScreenLoadsNothingAndBackLeadsToTheModule() throws Exception {
+        Activity session = open(TeacherSessionActivity.class);
+        assertNull(((ListView) session.findViewById(R.id.actionListView)).getAdapter());
+        session.findViewById(R.id.back).performClick();
+        assertOpened(session, ModuleActivity.class, "31");
+    }
+}
