@@ -54,10 +54,6 @@ public class PDFView extends View {
         return currentPage;
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
     /** Redraws the current page. */
     public void loadPages() {
         invalidate();

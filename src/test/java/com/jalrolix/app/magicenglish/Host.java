@@ -21,10 +21,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.Reference;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import sun.misc.Unsafe;
 
 /**
  * The device's part under Robolectric: launching activities, running the services the app starts and
@@ -79,21 +86,21 @@ public class Host {
     }
 
     /**
-     * UploadService holds the app's delegates only by WeakReference, and nothing else holds the app's anonymous
-     * ones; a test JVM collects garbage far more often than a phone, so a reply's callbacks got lost. This keeps
-     * every delegate the app registers once an activity has been started (the service's static final map is swapped for a keeping one).
+     * UploadService holds the app's delegates only weakly, and nothing else holds the app's anonymous ones; a
+     * test JVM collects garbage far more often than a phone, so replies got lost. This swaps the service's
+     * static final map of delegates for one that also keeps each delegate put into it.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void keepUploadDelegates() throws Exception {
-        java.lang.reflect.Field f = UploadService.class.getDeclaredField("uploadDelegates"), u = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        f.setAccessible(true);
-        u.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) u.get(null);
-        java.util.Map old = (java.util.Map) f.get(null);
-        if (old.getClass() != java.util.concurrent.ConcurrentHashMap.class) return;
-        java.util.List<Object> kept = new java.util.ArrayList<>();
-        unsafe.putObject(unsafe.staticFieldBase(f), unsafe.staticFieldOffset(f), new java.util.concurrent.ConcurrentHashMap(old) {
-            @Override public Object put(Object id, Object ref) { kept.add(((java.lang.ref.Reference) ref).get()); return super.put(id, ref); }
+        Field map = UploadService.class.getDeclaredField("uploadDelegates"), theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+        map.setAccessible(true);
+        theUnsafe.setAccessible(true);
+        Map old = (Map) map.get(null);
+        if (old.getClass() != ConcurrentHashMap.class) return;
+        List<Object> kept = new ArrayList<>();
+        Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+        unsafe.putObject(unsafe.staticFieldBase(map), unsafe.staticFieldOffset(map), new ConcurrentHashMap(old) {
+            @Override public Object put(Object id, Object ref) { kept.add(((Reference) ref).get()); return super.put(id, ref); }
         });
     }
 
