@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,16 +116,16 @@ public class ChildStoriesActivityTest {
             assertTrue(Flow.await(() -> pages.getText().toString().matches("/[2-9][0-9]*")));
             assertEquals("1", page.getText().toString());
             PDFView view = pdf.findViewById(R.id.pdfView);
-            press(pdf, "nextPage");
+            press(pdf, "Next");
             assertEquals(1, view.getCurrentPage());
-            press(pdf, "prevPage");
+            press(pdf, "Prev");
             assertEquals(0, view.getCurrentPage());
             Flow.type(pdf, R.id.editGoToPage, "1");
-            press(pdf, "goToPage");
+            press(pdf, "Go");
             assertEquals(1, view.getCurrentPage());
-            press(pdf, "zoomIn");
+            press(pdf, "Zoom +");
             assertEquals(2f, view.getZoom(), 0f);
-            press(pdf, "zoomOut");
+            press(pdf, "Zoom -");
             assertEquals(1f, view.getZoom(), 0f);
             pdf.onBackPressed();
             Activity back = Flow.follow(pdf);
@@ -133,9 +135,11 @@ public class ChildStoriesActivityTest {
         }
     }
 
-    /** Runs the handler that a button's android:onClick names. */
-    static void press(Activity a, String handler) throws Exception {
-        a.getClass().getMethod(handler, View.class).invoke(a, (View) null);
+    /** Clicks the button that shows this label. */
+    static void press(Activity a, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) if (label.equals(((TextView) v).getText().toString())) v.performClick();
     }
 
     /** Logs in as the parent and opens the first kit of learner i. */
