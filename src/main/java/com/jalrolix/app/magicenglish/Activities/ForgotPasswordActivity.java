@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ import android.widget.Toast;
 
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
+import com.jalrolix.app.magicenglish.Utilities.ServerError;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
 import net.gotev.uploadservice.ServerResponse;
@@ -92,11 +92,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             pDialog.dismiss();
-                            // the response is missing when the request failed before the server answered
-                            String body = serverResponse != null ? serverResponse.getBodyAsString() : "";
-                            String[] parts = body.split("error\":\"");
-                            Toast.makeText(context, parts.length > 1 ? parts[1].replace("\"}", "") : "Request Failed..", Toast.LENGTH_SHORT).show();
-                            Log.e("ser", body);
+                            Toast.makeText(context, ServerError.message(serverResponse, "Request Failed.."), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
+import com.jalrolix.app.magicenglish.Utilities.ServerError;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
 import net.gotev.uploadservice.ServerResponse;
@@ -165,11 +166,7 @@ public class LoginActivity extends AppCompatActivity {
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             pDialog.dismiss();
-                            // the response is missing when the request failed before the server answered
-                            String body = serverResponse != null ? serverResponse.getBodyAsString() : "";
-                            String[] parts = body.split("error\":\"");
-                            Toast.makeText(context, parts.length > 1 ? parts[1].replace("\"}", "") : "Log in Failed..", Toast.LENGTH_SHORT).show();
-                            Log.e("ser", body);
+                            Toast.makeText(context, ServerError.message(serverResponse, "Log in Failed.."), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
