@@ -1,5 +1,6 @@
 package com.jalrolix.app.magicenglish.Activities;
 
+import static com.jalrolix.app.magicenglish.Activities.Flow.follow;
 import static com.jalrolix.app.magicenglish.Activities.TeacherFlow.*;
 import static com.jalrolix.app.magicenglish.Activities.TeacherStoriesActivityTest.text;
 import static org.junit.Assert.assertEquals;

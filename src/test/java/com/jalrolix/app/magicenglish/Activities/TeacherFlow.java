@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AdapterView;
-import android.widget.EditText;
 
 import com.jalrolix.app.magicenglish.Host;
 import com.jalrolix.app.magicenglish.R;
@@ -29,19 +28,9 @@ final class TeacherFlow {
         BackendServer.reset();
     }
 
-    /** Types the account into the launcher screen and follows where signing in leads. */
-    static Activity login(String user, String password) throws Exception {
-        Activity login = Host.launcher();
-        while (started(login) != null) { } // the phone-state permission request it makes on opening
-        type(login, R.id.userName, user);
-        type(login, R.id.password, password);
-        login.findViewById(R.id.signIn).performClick();
-        return follow(login);
-    }
-
     /** The teacher home of the seed teacher, with its kits loaded. */
     static TeacherHomeWithNavDrawer home() throws Exception {
-        TeacherHomeWithNavDrawer home = (TeacherHomeWithNavDrawer) login(TEACHER, PASSWORD);
+        TeacherHomeWithNavDrawer home = (TeacherHomeWithNavDrawer) Flow.login(TEACHER, PASSWORD);
         AdapterView<?> grid = home.findViewById(R.id.learningKitGridView);
         assertTrue(Host.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2));
         return home;
@@ -59,16 +48,6 @@ final class TeacherFlow {
         ModuleActivity module = (ModuleActivity) openKit(home(), 1);
         assertTrue(Host.await(() -> "31".equals(prefs().getString("kitId", null))));
         return module;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Waits until the activity starts another one, then shows it. */
-    static Activity follow(Activity from) throws Exception {
-        assertTrue(Host.await(() -> shadowOf(from).peekNextStartedActivity() != null));
-        return Host.next(from);
     }
 
     static Intent started(Activity from) {

@@ -1,5 +1,7 @@
 package com.jalrolix.app.magicenglish.Activities;
 
+import static com.jalrolix.app.magicenglish.Activities.Flow.login;
+import static com.jalrolix.app.magicenglish.Activities.Flow.type;
 import static com.jalrolix.app.magicenglish.Activities.TeacherFlow.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
