@@ -351,7 +351,8 @@ public final class BackendServer {
                         last = later(last, str(e, "at"));
                     }
                 }
-                row.put("NoOfView", count == 0 ? "" : String.valueOf(count));
+                // The video tabs' adapter reads a never-viewed count as JSON null; the other lists test for "".
+                row.put("NoOfView", count > 0 ? String.valueOf(count) : category.startsWith("yt_") ? JSONObject.NULL : "");
                 row.put("LastSeen", last == null ? "" : LocalDateTime.parse(last).format(SHOWN));
                 rows.add(row);
             }

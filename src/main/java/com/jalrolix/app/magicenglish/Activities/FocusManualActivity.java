@@ -133,10 +133,7 @@ public class FocusManualActivity extends AppCompatActivity implements OnPageChan
 
     @Override
     public void onPageChanged(int currentPageNo, int totalPageCount) {
-        int pageNo = currentPageNo;
-        if (pageNo ==0 || pageNo==1) {
-            pageNo = 1;
-        }
+        int pageNo = currentPageNo + 1;
 
         //current page no
         textGoTo.setText("" + pageNo);
@@ -147,7 +144,7 @@ public class FocusManualActivity extends AppCompatActivity implements OnPageChan
     public void goToPage(View v){
         Integer pageNo = Integer.parseInt(textGoTo.getText().toString());
         if (pageNo.toString().trim().matches("^[0-9]*$")) {
-            pdfView.jumpTo(pageNo, false);
+            pdfView.jumpTo(pageNo - 1, false);
             pdfView.jumpTo(pdfView.getCurrentPage(), false);
             pdfView.loadPages();
             zoomValue = zoomValue + ((float) 1.0);

@@ -136,11 +136,8 @@ public class ManualActivity extends AppCompatActivity implements
 
     @Override
     public void onPageChanged(int page, int pageCount) {
-        // Page 0 is shown as 1, and any other value is shown as received. On page 0 of 12 the
-        // fields read "1" and "/12".
-        if (page == 0)
-            page = 1;
-        textGoTo.setText("" + page);
+        // The page index is 0-based: on index 0 of 12 the fields read "1" and "/12".
+        textGoTo.setText("" + (page + 1));
         textNoOfPage.setText("/" + pageCount);
     }
 
@@ -148,7 +145,7 @@ public class ManualActivity extends AppCompatActivity implements
         Integer pageNumber = Integer.parseInt(textGoTo.getText().toString());
 
         if (pageNumber.toString().trim().matches("^[0-9]*$")) {
-            pdfView.jumpTo(pageNumber, false);
+            pdfView.jumpTo(pageNumber - 1, false);
             // Zooming in by 1 and straight back out forces the pages to re-render. zoomValue ends
             // where it started, for example 1 → 2 → 1.
             pdfView.jumpTo(pdfView.getCurrentPage(), false);

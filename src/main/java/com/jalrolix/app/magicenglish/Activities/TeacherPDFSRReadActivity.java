@@ -113,8 +113,8 @@ public class TeacherPDFSRReadActivity extends AppCompatActivity implements OnPag
 
     @Override
     public void onPageChanged(int page, int pageCount)  {
-        // Index 0 displays as 1 so the box never reads 0. Every other index is shown unchanged.
-        int displayPage = page == 0 ? 1 : page;
+        // The page index is 0-based, so index 0 displays as 1.
+        int displayPage = page + 1;
         textGoTo.setText(displayPage+"");
         textNoOfPage.setText("/"+pageCount);
     }
@@ -130,7 +130,7 @@ public class TeacherPDFSRReadActivity extends AppCompatActivity implements OnPag
         // '-', which the pattern rejects.
         if(pgitn.toString().trim().matches("^[0-9]*$"))
         {
-            pdfView.jumpTo(pgitn,false);
+            pdfView.jumpTo(pgitn - 1,false);
             pdfView.jumpTo(pdfView.getCurrentPage() , false);
             pdfView.loadPages();
 

@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the teacher actions of one kit. onCreate only reads state and wires the back button, and
- * it starts no request.
+ * Lists the teacher actions of one kit. onCreate reads state, wires the back button and requests
+ * the list.
  */
 public class TeacherSessionActivity extends AppCompatActivity {
     private String kitInforURL = APIStrings.GET_TEACHER_ACTION_LIST; // API
@@ -63,7 +63,7 @@ public class TeacherSessionActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-
+        GetStories();
     }
 
     /**

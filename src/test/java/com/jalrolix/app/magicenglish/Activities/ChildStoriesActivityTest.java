@@ -118,9 +118,10 @@ public class ChildStoriesActivityTest {
             PDFView view = pdf.findViewById(R.id.pdfView);
             press(pdf, "Next");
             assertEquals(1, view.getCurrentPage());
+            assertEquals("2", page.getText().toString());
             press(pdf, "Prev");
             assertEquals(0, view.getCurrentPage());
-            Flow.type(pdf, R.id.editGoToPage, "1");
+            Flow.type(pdf, R.id.editGoToPage, "2");
             press(pdf, "Go");
             assertEquals(1, view.getCurrentPage());
             press(pdf, "Zoom +");

@@ -36,6 +36,7 @@ public class MainActivityTest {
         Flow.rows(list, 2);
         assertEquals("Jack and the Beanstalk", title(list, 0));
         assertEquals("Views:1", text(list, 0, R.id.views).replace(" ", ""));
+        assertEquals("Views : 0", text(list, 1, R.id.views));
         Flow.tap(list, 0);
         Intent play = Flow.started(main);
         assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());

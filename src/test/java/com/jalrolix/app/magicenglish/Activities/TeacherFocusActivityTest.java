@@ -12,9 +12,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.github.barteksc.pdfviewer.PDFView;
 import com.jalrolix.app.magicenglish.Host;
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
@@ -65,7 +65,11 @@ public class TeacherFocusActivityTest {
         assertEquals(APIStrings.SERVER + "/media/pdf/reading.pdf", reader.getIntent().getStringExtra("PDFUrl"));
         assertEquals("At the Park", ((TextView) reader.findViewById(R.id.toolbar_title)).getText().toString());
         TextView pages = reader.findViewById(R.id.lblTotalPage);
-        assertTrue(Host.await(() -> pages.getText().toString().matches("/[1-9][0-9]*")));
+        assertTrue(Host.await(() -> pages.getText().toString().matches("/[2-9][0-9]*")));
+        Flow.type(reader, R.id.editGoToPage, "2");
+        ChildStoriesActivityTest.press(reader, "Go");
+        assertEquals(1, ((PDFView) reader.findViewById(R.id.pdfView)).getCurrentPage());
+        assertEquals("2", ((TextView) reader.findViewById(R.id.editGoToPage)).getText().toString());
         reader.onBackPressed();
         assertOpened(reader, TeacherPDFFocusActivity.class, "31");
 
@@ -75,9 +79,12 @@ public class TeacherFocusActivityTest {
     }
 
     @Test
-    public void sessionScreenLoadsNothingAndBackLeadsToTheModule() throws Exception {
+    public void sessionListPlaysTheKitsVideosAndBackLeadsToTheModule() throws Exception {
         Activity session = open(TeacherSessionActivity.class);
-        assertNull(((ListView) session.findViewById(R.id.actionListView)).getAdapter());
+        View row = row(session, R.id.actionListView, 2, 0);
+        assertEquals("Jump and Clap", text(row, R.id.storyName));
+        row.findViewById(R.id.btnTA).performClick();
+        assertEquals("3101", Host.next(session).getIntent().getStringExtra("videoID"));
         session.findViewById(R.id.back).performClick();
         assertOpened(session, ModuleActivity.class, "31");
     }
