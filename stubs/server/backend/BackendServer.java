@@ -75,6 +75,8 @@ public final class BackendServer {
             grades, sections, classes, sessions, viewLogs, viewEvents;
     private static Map<String, JSONObject> videoStatus;
     private static Map<Integer, String> mailed;
+    /** Replies that stand in for a failing server, by request path: {code, body}; code 0 closes unanswered. */
+    private static final Map<String, String[]> failing = new java.util.concurrent.ConcurrentHashMap<>();
 
     interface Handler { JSONObject handle(Req r) throws Exception; }
 
@@ -151,6 +153,21 @@ public final class BackendServer {
         load();
     }
 
+    /**
+     * Until the next reset, every request to this URL's path gets this reply instead (as a failing server or
+     * network would); code 0 closes the connection without a reply.
+     */
+    public static synchronized void fail(String url, int code, String body) {
+        String how = code + " " + URI.create(url).getPath() + " " + body;
+        if (server == null && remote("fail", how) != null) return;
+        failing(how);
+    }
+
+    private static void failing(String how) {
+        String[] f = how.split(" ", 3);
+        failing.put(f[1], new String[]{f[0], f[2]});
+    }
+
     /** The password last mailed (printed) to the account with this e-mail or mobile number, or null. */
     public static synchronized String lastMailedPassword(String emailOrMobile) {
         if (server == null) {
@@ -208,6 +225,7 @@ public final class BackendServer {
                 viewEvents = list(seed, "viewEvents");
                 videoStatus = new HashMap<>();
                 mailed = new HashMap<>();
+                failing.clear();
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException("backend stand-in cannot read " + Paths.get(SEED).toAbsolutePath(), e);
             }
@@ -763,7 +781,10 @@ public final class BackendServer {
     static void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith(CONTROL)) {
+            String[] f = failing.get(path);
+            if (f != null) {
+                if (!f[0].equals("0")) send(ex, Integer.parseInt(f[0]), "text/html", f[1].getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith(CONTROL)) {
                 control(ex, path.substring(CONTROL.length()));
             } else if (ROUTES.containsKey(path) || path.startsWith(prefix(APIStrings.GET_CHILD_FOR_PARENT_ID))
                     || path.startsWith(prefix(APIStrings.GET_LEARNING_KITS)) || path.startsWith(prefix(APIStrings.GET_TEACHER_LEARNING_KITS))) {
@@ -834,6 +855,9 @@ public final class BackendServer {
         if (what.equals("reset")) {
             load();
             send(ex, 200, "text/plain", "reset".getBytes(StandardCharsets.UTF_8));
+        } else if (what.equals("fail")) {
+            failing(r.s("to"));
+            send(ex, 200, "text/plain", new byte[0]);
         } else if (what.equals("mail")) {
             String pw = lastMailedPassword(r.s("to"));
             send(ex, pw == null ? 404 : 200, "text/plain", pw == null ? new byte[0] : pw.getBytes(StandardCharsets.UTF_8));

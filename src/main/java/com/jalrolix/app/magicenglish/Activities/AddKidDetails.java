@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.jalrolix.app.magicenglish.Items.ChildItems;
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
+import com.jalrolix.app.magicenglish.Utilities.ServerError;
 import com.satsuware.usefulviews.LabelledSpinner;
 
 import java.util.ArrayList;
@@ -327,12 +328,9 @@ public class AddKidDetails extends AppCompatActivity implements LabelledSpinner.
 
                                 @Override
                                 public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
-                                String jsonResponse = serverResponse.getBodyAsString();
                                     // The message is cut from the raw body text. For example, a
                                     // body of {"error":"Invalid code"} yields Invalid code.
-                                    Toast.makeText(context, jsonResponse.split("error\":\"")[1].replace("\"}", ""), Toast.LENGTH_SHORT).show();
-
-                                    Log.e("ser", jsonResponse);
+                                    Toast.makeText(context, ServerError.message(serverResponse, "Adding Learner Failed.."), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
@@ -400,9 +398,7 @@ public class AddKidDetails extends AppCompatActivity implements LabelledSpinner.
 
                                 @Override
                                 public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
-                               String jsonResponse = serverResponse.getBodyAsString();
-                                    Toast.makeText(context, jsonResponse.split("error\":\"")[1].replace("\"}", ""), Toast.LENGTH_SHORT).show();
-                                    Log.e("ser", jsonResponse);
+                                    Toast.makeText(context, ServerError.message(serverResponse, "Adding Learner Failed.."), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

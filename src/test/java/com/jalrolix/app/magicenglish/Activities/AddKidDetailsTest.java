@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import com.jalrolix.app.magicenglish.Host;
 import com.jalrolix.app.magicenglish.R;
+import com.jalrolix.app.magicenglish.Utilities.APIStrings;
 import com.satsuware.usefulviews.LabelledSpinner;
 
 import org.junit.Before;
@@ -52,6 +53,23 @@ public class AddKidDetailsTest {
         Flow.click(add, R.id.submit);
         Flow.toast("Invalid licence code");
         assertTrue(!add.isFinishing());
+    }
+
+    /** An add that reaches no server, or gets an error page with no error text, toasts the failure in both modes. */
+    @Test
+    public void failedAddShowsAnError() throws Exception {
+        Flow.unreachable(APIStrings.ADD_KID);
+        Activity add = Flow.login("newparent@example.com", "newparent123");
+        Flow.type(add, R.id.child_name_type1, "Tara");
+        Flow.type(add, R.id.activationCodeType1, "ME-1234-5678");
+        Flow.click(add, R.id.submit);
+        Flow.toast("Adding Learner Failed..");
+
+        Flow.answers(APIStrings.ADD_KID, 500, "<html><body>Internal Server Error</body></html>");
+        add = existingMode();
+        Flow.type(add, R.id.activationCodeType2, "ME-8765-4321");
+        Flow.click(add, R.id.submit2);
+        Flow.toast("Adding Learner Failed..");
     }
 
     /** Job 8: a code for an existing learner, chosen in the spinner, is refused the same way; an empty code is toasted. */

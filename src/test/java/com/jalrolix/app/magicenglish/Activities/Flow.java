@@ -74,6 +74,12 @@ final class Flow {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
     }
 
+    /** Until the next reset, the server answers this URL with no reply at all, as an unreachable server would. */
+    static void unreachable(String url) { backend.BackendServer.fail(url, 0, ""); }
+
+    /** Until the next reset, the server answers this URL with this status and body. */
+    static void answers(String url, int code, String body) { backend.BackendServer.fail(url, code, body); }
+
     /** GETs an address of the server, as the app's screens do. */
     static String get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
