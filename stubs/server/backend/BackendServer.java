@@ -75,7 +75,7 @@ public final class BackendServer {
             grades, sections, classes, sessions, viewLogs, viewEvents;
     private static Map<String, JSONObject> videoStatus;
     private static Map<Integer, String> mailed;
-    /** Replies that stand in for a failing server, by request path: {code, body}; code 0 closes unanswered. */
+    /** Replies that stand in for a failing server, by request path: {code, body, times left or -1}; code 0 closes unanswered. */
     private static final Map<String, String[]> failing = new java.util.concurrent.ConcurrentHashMap<>();
 
     interface Handler { JSONObject handle(Req r) throws Exception; }
@@ -157,15 +157,18 @@ public final class BackendServer {
      * Until the next reset, every request to this URL's path gets this reply instead (as a failing server or
      * network would); code 0 closes the connection without a reply.
      */
-    public static synchronized void fail(String url, int code, String body) {
-        String how = code + " " + URI.create(url).getPath() + " " + body;
+    public static void fail(String url, int code, String body) { fail(url, code, body, -1); }
+
+    /** As above, for the next {@code times} requests only (all of them until reset when negative). */
+    public static synchronized void fail(String url, int code, String body, int times) {
+        String how = code + " " + times + " " + URI.create(url).getPath() + " " + body;
         if (server == null && remote("fail", how) != null) return;
         failing(how);
     }
 
     private static void failing(String how) {
-        String[] f = how.split(" ", 3);
-        failing.put(f[1], new String[]{f[0], f[2]});
+        String[] f = how.split(" ", 4);
+        failing.put(f[2], new String[]{f[0], f[3], f[1]});
     }
 
     /** The password last mailed (printed) to the account with this e-mail or mobile number, or null. */
@@ -781,7 +784,11 @@ public final class BackendServer {
     static void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String[] f = failing.get(path);
+            String[] f;
+            synchronized (failing) {
+                f = failing.get(path);
+                if (f != null && !f[2].startsWith("-") && (f[2] = String.valueOf(Integer.parseInt(f[2]) - 1)).equals("0")) failing.remove(path);
+            }
             if (f != null) {
                 if (!f[0].equals("0")) send(ex, Integer.parseInt(f[0]), "text/html", f[1].getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(CONTROL)) {

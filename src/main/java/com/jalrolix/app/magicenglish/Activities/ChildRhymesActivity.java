@@ -45,6 +45,7 @@ public class ChildRhymesActivity extends AppCompatActivity{
     ImageButton back;
     private String kitId;
     private int position = 0;
+    private int requests;
     private String kitInforURL = APIStrings.GET_CHILD_RHYMES_LIST;
     private ListView listView;
     private JSONObject data;
@@ -131,9 +132,15 @@ public class ChildRhymesActivity extends AppCompatActivity{
 
     /**
      * Posts the child, user and kit IDs to the rhymes endpoint. Every failure callback calls this
-     * method again, so requests repeat until a 200 response parses.
+     * method again, so requests repeat until a 200 response parses, four times at most; then the
+     * dialog closes with a toast.
      */
     public void GetRhymes() {
+        if (requests++ == 4) {
+            progressDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
                     // The library retries up to 10 times itself before reporting onError. Each
                     // onError then starts a new request with its own 10 retries.
@@ -154,8 +161,10 @@ public class ChildRhymesActivity extends AppCompatActivity{
                                     // The dialog is dismissed before the next request starts, so
                                     // requests made after an error run with no dialog showing.
                                     progressDialog.dismiss();
-                                    serverResponse.getBodyAsString().split("error\":\"");
-                                    Log.e("ser", serverResponse.getBodyAsString());
+                                    if (serverResponse != null) {
+                                        serverResponse.getBodyAsString().split("error\":\"");
+                                        Log.e("ser", serverResponse.getBodyAsString());
+                                    }
                                     GetRhymes();
                                 }
 
@@ -165,6 +174,7 @@ public class ChildRhymesActivity extends AppCompatActivity{
                                     if (serverResponse.getHttpCode() == 200) {
                                         try {
                                             data = new JSONObject(serverResponse.getBodyAsString());
+                                            item.clear();
 
                                             // KitDetails is an object keyed "1".."n", not an
                                             // array. With 3 entries the keys "1", "2" and "3" are

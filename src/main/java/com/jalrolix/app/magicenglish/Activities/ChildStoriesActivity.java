@@ -45,6 +45,7 @@ public class ChildStoriesActivity extends AppCompatActivity{
     ImageButton back;
     private String kitId;
     private int position = 0;
+    private int requests;
     private String kitInforURL = APIStrings.GET_CHILD_STORIES_LIST;
     private String learningKitStats = APIStrings.LEARNING_KIT_STATS;
     private ListView listView;
@@ -137,9 +138,15 @@ public class ChildStoriesActivity extends AppCompatActivity{
 
     /**
      * Posts the child, user and kit IDs to the stories endpoint. Every failure path calls this
-     * method again, so requests repeat until a 200 response parses.
+     * method again, so requests repeat until a 200 response parses, four times at most; then the
+     * dialog closes with a toast.
      */
     public void GetStories() {
+        if (requests++ == 4) {
+            pDialog.dismiss();
+            Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             Log.e("Kit Id Info.",kitId+"-"+userID+"-"+childID);
                     // The library retries at most once itself before reporting onError. Each
@@ -161,8 +168,10 @@ public class ChildStoriesActivity extends AppCompatActivity{
                                     // The dialog is dismissed before the next request starts, so
                                     // requests made after an error run with no dialog showing.
                                     pDialog.dismiss();
-                                    serverResponse.getBodyAsString().split("error\":\"");
-                                    Log.e("ser", serverResponse.getBodyAsString());
+                                    if (serverResponse != null) {
+                                        serverResponse.getBodyAsString().split("error\":\"");
+                                        Log.e("ser", serverResponse.getBodyAsString());
+                                    }
                                     GetStories();
                                 }
 
@@ -172,6 +181,7 @@ public class ChildStoriesActivity extends AppCompatActivity{
                                     if (serverResponse.getHttpCode() == 200) {
                                         try {
                                             data = new JSONObject(serverResponse.getBodyAsString());
+                                            item.clear();
 
                                             // KitDetails is an object keyed "1".."n", not an
                                             // array. With 4 entries the keys "1" through "4" are

@@ -69,6 +69,8 @@ public class ExpoVideoPlayer extends AppCompatActivity {
      * Set to 1 only by onBackPressed. It tells the stats response handler to navigate away.
      */
     int closeUp;
+    /** True while a stats post waits for its reply; back then leaves the navigating to that reply. */
+    boolean posting;
     private JSONObject data;
 
     @Override
@@ -180,7 +182,7 @@ public class ExpoVideoPlayer extends AppCompatActivity {
 
     /**
      * Posts a stats record with LogId, VideoId, UserId, KitId and KidId. It is called from onStart
-     * and from onBackPressed.
+     * and from onBackPressed when no post is waiting.
      */
     public void statsUpdate() {
         try {
@@ -200,6 +202,7 @@ public class ExpoVideoPlayer extends AppCompatActivity {
 
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+                            posting = false;
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -207,6 +210,7 @@ public class ExpoVideoPlayer extends AppCompatActivity {
 
                         @Override
                         public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
+                            posting = false;
                             if (serverResponse.getHttpCode() == 200) {
                                 try {
                                     data = new JSONObject(serverResponse.getBodyAsString());
@@ -270,6 +274,7 @@ public class ExpoVideoPlayer extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(Context context, UploadInfo uploadInfo) {
+                            posting = false;
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -277,6 +282,7 @@ public class ExpoVideoPlayer extends AppCompatActivity {
                     })
                     .setMaxRetries(2)
                     .startUpload();
+            posting = true;
         } catch (Exception exc) {
             Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
         }
@@ -306,10 +312,11 @@ public class ExpoVideoPlayer extends AppCompatActivity {
     public void onBackPressed() {
         // closeUp must be set before statsUpdate so that the response handler opens the list
         // screen. super.onBackPressed closes this activity right away, and the upload callback
-        // navigates later.
+        // navigates later. While the onStart post still waits, its reply navigates instead, and
+        // no second post goes without the LogId.
         closeUp = 1;
         exoPlayer.stop();
-        statsUpdate();
+        if (!posting) statsUpdate();
         super.onBackPressed();
     }
 }

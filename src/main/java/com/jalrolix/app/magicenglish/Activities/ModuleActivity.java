@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
+import com.jalrolix.app.magicenglish.Utilities.ServerError;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
 import net.gotev.uploadservice.ServerResponse;
@@ -213,15 +214,10 @@ public class ModuleActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
-                            // The error body is expected to contain `error":"`. The text after it,
-                            // with the closing `"}` removed, is shown. For example, {"error":"Bad
-                            // kit"} shows "Bad kit".
-                            String res = serverResponse.getBodyAsString();
-                            String[] result = res.split("error\":\"");
-                            String error = result[1].replace("\"}", "");
-
-                            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
-                            Log.e("ser", serverResponse.getBodyAsString());
+                            // The text after `error":"` in the body, with the closing `"}` removed,
+                            // is shown. For example, {"error":"Bad kit"} shows "Bad kit"; with no
+                            // reply or no such text, the failure toast below is shown.
+                            Toast.makeText(context, ServerError.message(serverResponse, "Log in Failed.."), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -16,6 +15,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
+import com.jalrolix.app.magicenglish.Utilities.ServerError;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
 import net.gotev.uploadservice.ServerResponse;
@@ -62,7 +62,7 @@ public class VideoPlayer extends YouTubeBaseActivity implements YouTubePlayer.On
         if (errorReason.isUserRecoverableError()) {
             errorReason.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show();
         } else {
-            String errorMessage = String.format("Something went wrong..", errorReason.toString());
+            String errorMessage = String.format("Something went wrong.. (%s)", errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
         }
     }
@@ -136,9 +136,7 @@ public class VideoPlayer extends YouTubeBaseActivity implements YouTubePlayer.On
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             // serverResponse is null when the server could not be reached
                             if (serverResponse != null) {
-                                String[] error = serverResponse.getBodyAsString().split("error\":\"");
-                                Toast.makeText(context, error[1].replace("\"}",""), Toast.LENGTH_SHORT).show();
-                                Log.e("ser",serverResponse.getBodyAsString());
+                                Toast.makeText(context, ServerError.message(serverResponse, "Something went wrong.."), Toast.LENGTH_SHORT).show();
                             }
                             progressDialog.dismiss();
 
@@ -190,9 +188,7 @@ public class VideoPlayer extends YouTubeBaseActivity implements YouTubePlayer.On
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             // serverResponse is null when the server could not be reached
                             if (serverResponse != null) {
-                                String[] error = serverResponse.getBodyAsString().split("error\":\"");
-                                Toast.makeText(context, error[1].replace("\"}",""), Toast.LENGTH_SHORT).show();
-                                Log.e("ser",serverResponse.getBodyAsString());
+                                Toast.makeText(context, ServerError.message(serverResponse, "Something went wrong.."), Toast.LENGTH_SHORT).show();
                             }
 
                         }

@@ -2,6 +2,7 @@ package com.jalrolix.app.magicenglish.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,10 +14,14 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
 
+import net.gotev.uploadservice.UploadService;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -75,6 +80,40 @@ public class ChildStoriesActivityTest {
         assertEquals(View.GONE, stories.findViewById(R.id.bottomButton).getVisibility());
     }
 
+    /**
+     * A list that gets no reply, or a reply that fails to parse, is asked for again a few times, then the dialog
+     * closes with a toast; rows of a reply that failed partway are not shown twice.
+     */
+    @Test
+    public void failingListRequestsEndWithoutDuplicates() throws Exception {
+        Flow.unreachable(APIStrings.GET_CHILD_STORIES_LIST);
+        Activity stories = stories(1);
+        Flow.toast("Something went wrong..");
+        assertTrue(Flow.await(() -> settled(stories)));
+
+        BackendServer.reset();
+        Flow.answers(APIStrings.GET_CHILD_STORIES_LIST, 200,
+                "{\"data\":{\"1\":{\"KitDetails\":{\"1\":{\"ProductImg\":\"\",\"VideoID\":\"1201\",\"TopicName\":\"Goldilocks\",\"NoOfView\":\"\","
+                + "\"LastSeen\":\"\",\"VideoURL\":\"\",\"CPVideoID\":\"\",\"CPVideoURL\":\"\",\"MVideoID\":\"\",\"MVideoURL\":\"\",\"SIPDFID\":\"\","
+                + "\"SIPDFURL\":\"\",\"RPDFID\":\"\",\"RPDFURL\":\"\"},\"2\":{}}}}}", 1);
+        Activity again = stories(1);
+        AdapterView<?> list = again.findViewById(R.id.storiesListView);
+        Flow.rows(list, 2);
+        assertEquals(2, list.getAdapter().getCount());
+
+        Flow.answers(APIStrings.GET_CHILD_RHYMES_LIST, 200, "{\"status\":1}");
+        Flow.click(again, R.id.rhymes);
+        Activity rhymes = Flow.follow(again);
+        Flow.toast("Something went wrong..");
+        assertTrue(Flow.await(() -> settled(rhymes)));
+    }
+
+    /** The screen's dialog is closed and no request of it is pending or running. */
+    static boolean settled(Activity screen) {
+        return !ShadowDialog.getLatestDialog().isShowing() && UploadService.getTaskList().isEmpty()
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null;
+    }
+
     /** Job 13: a video's viewing stats reach the server, once per viewing; back returns to the list with the learner. */
     @Test
     public void videoViewIsRecordedAndBackReturns() throws Exception {
@@ -94,6 +133,23 @@ public class ChildStoriesActivityTest {
         Flow.rows(again, 2);
         View gold = row(again, 0, "Goldilocks and the Three Bears");
         assertEquals("Views: 1", ((TextView) gold.findViewById(R.id.views)).getText().toString());
+    }
+
+    /** Back before the first stats reply opens the list once, and the viewing is recorded once. */
+    @Test
+    public void backBeforeTheFirstStatsReplyOpensTheListOnce() throws Exception {
+        Activity stories = stories(1);
+        AdapterView<?> list = stories.findViewById(R.id.storiesListView);
+        Flow.rows(list, 2);
+        row(list, 0, "Goldilocks and the Three Bears").findViewById(R.id.btnListen).performClick();
+        ExpoVideoPlayer player = (ExpoVideoPlayer) Flow.follow(stories);
+        player.onBackPressed();
+        Activity back = Flow.follow(player);
+        assertTrue(Flow.await(() -> UploadService.getTaskList().isEmpty()));
+        assertEquals(null, shadowOf(player).peekNextStartedActivity());
+        AdapterView<?> again = back.findViewById(R.id.storiesListView);
+        Flow.rows(again, 2);
+        assertEquals("Views: 1", ((TextView) row(again, 0, "Goldilocks and the Three Bears").findViewById(R.id.views)).getText().toString());
     }
 
     /** Job 14: the PDF reader from the stories list: pages, next/previous/go-to/zoom, back to the list. */

@@ -80,6 +80,9 @@ final class Flow {
     /** Until the next reset, the server answers this URL with this status and body. */
     static void answers(String url, int code, String body) { backend.BackendServer.fail(url, code, body); }
 
+    /** The server answers the next {@code times} requests to this URL with this status and body. */
+    static void answers(String url, int code, String body, int times) { backend.BackendServer.fail(url, code, body, times); }
+
     /** GETs an address of the server, as the app's screens do. */
     static String get(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

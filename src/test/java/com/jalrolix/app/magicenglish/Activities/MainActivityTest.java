@@ -1,6 +1,7 @@
 package com.jalrolix.app.magicenglish.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,12 +11,14 @@ import android.widget.TextView;
 
 import com.jalrolix.app.magicenglish.Host;
 import com.jalrolix.app.magicenglish.R;
+import com.jalrolix.app.magicenglish.Utilities.APIStrings;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -64,6 +67,19 @@ public class MainActivityTest {
         assertEquals(LearningKitsActivity.class.getName(), kits.getComponent().getClassName());
         assertEquals("2", kits.getStringExtra("childID"));
         assertEquals("Meera", kits.getStringExtra("kidName"));
+    }
+
+    /** The player's status reports, answered by an error page with no error text, toast the failure; back stays. */
+    @Test
+    public void playerStatusErrorPageIsToasted() throws Exception {
+        Flow.answers(APIStrings.UPDATE_STATUS, 500, "<html><body>Internal Server Error</body></html>");
+        Activity player = Flow.open(new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)
+                .putExtra("videoID", "aB3dE5fG7hJ").putExtra("childID", "2").putExtra("parentID", "1").putExtra("kitID", "12"));
+        Flow.toast("Something went wrong..");
+        ShadowToast.reset();
+        player.onBackPressed();
+        Flow.toast("Something went wrong..");
+        assertFalse(player.isFinishing());
     }
 
     /** MainActivity, which nothing in the app opens, from its manifest entry with Meera's extras. */

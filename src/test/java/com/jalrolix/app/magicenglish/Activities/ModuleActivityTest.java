@@ -69,4 +69,16 @@ public class ModuleActivityTest {
         Host.start(new Intent(intent).putExtra("kitID", "12"));
         assertTrue(toast("This kit is not activated for your account"));
     }
+
+    @Test
+    public void manualRequestWithNoReplyOrAnErrorPageIsToasted() throws Exception {
+        home();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class).putExtra("kitID", "31");
+        Flow.unreachable(APIStrings.TEACHER_MANUAL_PDF);
+        Host.start(intent);
+        assertTrue(toast("Log in Failed.."));
+        Flow.answers(APIStrings.TEACHER_MANUAL_PDF, 502, "<html><body>Bad Gateway</body></html>");
+        Host.start(intent);
+        assertTrue(toast("Log in Failed.."));
+    }
 }
