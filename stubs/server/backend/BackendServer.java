@@ -167,8 +167,8 @@ public final class BackendServer {
     }
 
     private static void failing(String how) {
-        String[] f = how.split(" ", 4);
-        failing.put(f[2], new String[]{f[0], f[3], f[1]});
+        String[] f = how.split(" ", 4); // the control request's field loses a trailing space: an empty body
+        failing.put(f[2], new String[]{f[0], f.length > 3 ? f[3] : "", f[1]});
     }
 
     /** The password last mailed (printed) to the account with this e-mail or mobile number, or null. */
@@ -790,6 +790,7 @@ public final class BackendServer {
                 if (f != null && !f[2].startsWith("-") && (f[2] = String.valueOf(Integer.parseInt(f[2]) - 1)).equals("0")) failing.remove(path);
             }
             if (f != null) {
+                ex.getRequestBody().readAllBytes();
                 if (!f[0].equals("0")) send(ex, Integer.parseInt(f[0]), "text/html", f[1].getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(CONTROL)) {
                 control(ex, path.substring(CONTROL.length()));

@@ -66,8 +66,7 @@ public class Host {
     /** Builds and shows the activity that an intent names. */
     public static Activity start(Intent intent) throws Exception {
         keepUploadDelegates();
-        UploadService.INITIAL_RETRY_WAIT_TIME = 20; // a failing request's retries come at once, not after seconds
-        UploadService.BACKOFF_MULTIPLIER = 1;
+        UploadService.INITIAL_RETRY_WAIT_TIME = 0; // a failing request's retries come at once, not seconds apart
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

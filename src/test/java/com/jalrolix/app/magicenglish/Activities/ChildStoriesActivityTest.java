@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -101,11 +102,15 @@ public class ChildStoriesActivityTest {
         Flow.rows(list, 2);
         assertEquals(2, list.getAdapter().getCount());
 
-        Flow.answers(APIStrings.GET_CHILD_RHYMES_LIST, 200, "{\"status\":1}");
-        Flow.click(again, R.id.rhymes);
-        Activity rhymes = Flow.follow(again);
-        Flow.toast("Something went wrong..");
-        assertTrue(Flow.await(() -> settled(rhymes)));
+        for (String reply : new String[]{"{\"status\":1}", null}) {
+            ShadowToast.reset();
+            if (reply == null) Flow.unreachable(APIStrings.GET_CHILD_RHYMES_LIST);
+            else Flow.answers(APIStrings.GET_CHILD_RHYMES_LIST, 200, reply);
+            Flow.click(again, R.id.rhymes);
+            Activity rhymes = Flow.follow(again);
+            Flow.toast("Something went wrong..");
+            assertTrue(Flow.await(() -> settled(rhymes)));
+        }
     }
 
     /** The screen's dialog is closed and no request of it is pending or running. */
