@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +14,7 @@ import android.widget.Toast;
 
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
+import com.jalrolix.app.magicenglish.Utilities.ServerError;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
 import net.gotev.uploadservice.ServerResponse;
@@ -123,13 +123,12 @@ public class AddTeacherKitDetails extends AppCompatActivity {
                                 public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                            // Dismissed first, so the dialog is not left over the error toast.
                            pDialog.dismiss();
-                                   String jsonResponse = serverResponse.getBodyAsString();
-                                    Toast.makeText(context, jsonResponse.split("error\":\"")[1].replace("\"}", ""), Toast.LENGTH_SHORT).show();
-                                    Log.e("ser", jsonResponse);
+                                    Toast.makeText(context, ServerError.message(serverResponse, "Adding Learner Failed.."), Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
                                 public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
+                                    pDialog.dismiss();
                                     if (serverResponse.getHttpCode() == 200) {
                                         try {
 

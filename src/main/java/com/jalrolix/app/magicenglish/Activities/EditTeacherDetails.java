@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
+import com.jalrolix.app.magicenglish.Utilities.ServerError;
 
 import java.util.ArrayList;
 
@@ -121,22 +122,19 @@ public class EditTeacherDetails extends AppCompatActivity {
                         @Override
                         public void onProgress(Context context, UploadInfo uploadInfo) {
                             // This runs on every progress callback. Showing an already visible
-                            // dialog just keeps it up. The dialog is dismissed only on a 200
-                            // completion.
+                            // dialog just keeps it up. The dialog is dismissed when the request
+                            // fails or completes.
                             progressDialog.setMessage("Please wait...");
                             progressDialog.show();
                         }
 
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
-                            String errorMessage = serverResponse.getBodyAsString();
-                            // Takes the text after the first `error":"` and strips `"}`. For
+                            progressDialog.dismiss();
+                            // Shows the text after the first `error":"`, without `"}`. For
                             // example, a body of {"status":false,"error":"Invalid user"} yields
                             // Invalid user.
-                            String error = errorMessage.split("error\":\"")[1];
-                            error = error.replace("\"}", "");
-                            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
-                            Log.e("ser", serverResponse.getBodyAsString());
+                            Toast.makeText(context, ServerError.message(serverResponse, "Fetching School ID Failed.."), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -178,6 +176,7 @@ public class EditTeacherDetails extends AppCompatActivity {
                             } else {
                                 // Any completed response with a status other than 200 shows this
                                 // message.
+                                progressDialog.dismiss();
                                 Toast.makeText(context, "Fetching School ID Failed.." , Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -232,11 +231,7 @@ public class EditTeacherDetails extends AppCompatActivity {
                             // The dialog is closed before the body is read, so it goes away even
                             // if reading the body fails.
                             progressDialog.dismiss();
-                            String errorMessage = serverResponse.getBodyAsString();
-                            String error = errorMessage.split("error\":\"")[1];
-                            error = error.replace("\"}", "");
-                            Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
-                            Log.e("ser", serverResponse.getBodyAsString());
+                            Toast.makeText(context, ServerError.message(serverResponse, "Something went wrong.."), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

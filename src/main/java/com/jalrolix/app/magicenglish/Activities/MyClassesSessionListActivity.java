@@ -145,8 +145,10 @@ public class MyClassesSessionListActivity extends AppCompatActivity implements T
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
-                            serverResponse.getBodyAsString().split("error\":\"");
-                            Log.e("ser", serverResponse.getBodyAsString());
+                            if (serverResponse != null) {
+                                serverResponse.getBodyAsString().split("error\":\"");
+                                Log.e("ser", serverResponse.getBodyAsString());
+                            }
 
                         }
 

@@ -233,13 +233,15 @@ public class MyClassesSessionUpdateDialogActivity {
                                 progressDialog.dismiss();
                                 // Expects a JSON body with a "message" field and shows that text
                                 // in the dialog. A body that is not JSON only prints the stack
-                                // trace.
-                                JSONObject jObj = new JSONObject(serverResponse.getBodyAsString());
-                                final TextView errSessionCompletion = (TextView) dialogView.findViewById(R.id.errSessionCompletion);
-                                errSessionCompletion.setText(jObj.getString("message"));
-                                errSessionCompletion.setVisibility(View.VISIBLE);
+                                // trace, and no reply at all is skipped.
+                                if (serverResponse != null) {
+                                    JSONObject jObj = new JSONObject(serverResponse.getBodyAsString());
+                                    final TextView errSessionCompletion = (TextView) dialogView.findViewById(R.id.errSessionCompletion);
+                                    errSessionCompletion.setText(jObj.getString("message"));
+                                    errSessionCompletion.setVisibility(View.VISIBLE);
 
-                                Log.e("ser", serverResponse.getBodyAsString());
+                                    Log.e("ser", serverResponse.getBodyAsString());
+                                }
 
                             } catch (JSONException e){
                                 e.printStackTrace();

@@ -88,16 +88,19 @@ public class MyClassesSetupDialogActivity{
                 selectedSection = (String) spinnerSection.getSelectedItem();
                 String strOtherGrade= editGrade.getText().toString();
                 String strOtherSection= editSection.getText().toString();
-                // The order matters: "Choose" is rejected first, then the two "Add New" grade
-                // cases, then a typed section for an existing grade. These labels must match the
+                // The order matters: no grade (the list has not loaded) or "Choose" is rejected
+                // first, then the two "Add New" grade cases, then no section or "Choose" for an
+                // existing grade, then a typed section for it. These labels must match the
                 // sentinel entries GetGradeList and GetSectionList put around the server items.
-                if(selectedGrade.equals("Choose")){
+                if(selectedGrade == null || selectedGrade.equals("Choose")){
                     Toast.makeText(context,"Please choose the grade",Toast.LENGTH_SHORT).show();
                 }else if(selectedGrade.equals("Add New") && strOtherGrade.equals("")){
                     Toast.makeText(context,"Please fill the grade",Toast.LENGTH_SHORT).show();
                     editGrade.requestFocus();
                 }else if(selectedGrade.equals("Add New") && strOtherSection.equals("")){
                     Toast.makeText(context,"Please fill the section",Toast.LENGTH_SHORT).show();
+                }else if(!selectedGrade.equals("Add New") && (selectedSection == null || selectedSection.equals("Choose"))){
+                    Toast.makeText(context,"Please choose the section",Toast.LENGTH_SHORT).show();
                 }else if(!selectedGrade.equals("Add New") && selectedSection.equals("Add New") && strOtherSection.equals("")){
                     Toast.makeText(context,"Please fill the section",Toast.LENGTH_SHORT).show();
                     editSection.requestFocus();
@@ -169,15 +172,18 @@ public class MyClassesSetupDialogActivity{
                                 //dismis the loader
                                 progressDialog.dismiss();
                                 // Expects a JSON body with "message"; a non-JSON body is only
-                                // printed and the dialog shows no error.
-                                JSONObject jsonObject = new JSONObject(serverResponse.getBodyAsString());
-                                Log.e("ser",serverResponse.getBodyAsString());
-                                Log.e("data",jsonObject.getString("message"));
-                                // The message goes into the dialog's own error view, so the dialog
-                                // stays open for another try.
-                                TextView errText = (TextView)dialogView.findViewById(R.id.errGradeSection);
-                                errText.setText( jsonObject.getString("message"));
-                                errText.setVisibility(View.VISIBLE);
+                                // printed, and no reply at all is skipped; then the dialog shows no
+                                // error.
+                                if (serverResponse != null) {
+                                    JSONObject jsonObject = new JSONObject(serverResponse.getBodyAsString());
+                                    Log.e("ser",serverResponse.getBodyAsString());
+                                    Log.e("data",jsonObject.getString("message"));
+                                    // The message goes into the dialog's own error view, so the dialog
+                                    // stays open for another try.
+                                    TextView errText = (TextView)dialogView.findViewById(R.id.errGradeSection);
+                                    errText.setText( jsonObject.getString("message"));
+                                    errText.setVisibility(View.VISIBLE);
+                                }
                             }  catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -255,8 +261,10 @@ public class MyClassesSetupDialogActivity{
 
                             //dismis the loader
                             progressDialog.dismiss();
-                            String[] parts=serverResponse.getBodyAsString().split("error\":\"");
-                            Log.e("ser",serverResponse.getBodyAsString());
+                            if (serverResponse != null) {
+                                String[] parts=serverResponse.getBodyAsString().split("error\":\"");
+                                Log.e("ser",serverResponse.getBodyAsString());
+                            }
                         }
 
                         @Override
@@ -359,8 +367,10 @@ public class MyClassesSetupDialogActivity{
 
                             //dismis the loader
                             progressDialog.dismiss();
-                            String[] parts=serverResponse.getBodyAsString().split("error\":\"");
-                            Log.e("ser",serverResponse.getBodyAsString());
+                            if (serverResponse != null) {
+                                String[] parts=serverResponse.getBodyAsString().split("error\":\"");
+                                Log.e("ser",serverResponse.getBodyAsString());
+                            }
                         }
 
                         @Override

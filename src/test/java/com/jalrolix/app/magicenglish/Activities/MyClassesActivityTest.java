@@ -23,11 +23,15 @@ import android.widget.TextView;
 
 import com.jalrolix.app.magicenglish.Host;
 import com.jalrolix.app.magicenglish.R;
+import com.jalrolix.app.magicenglish.Utilities.APIStrings;
+
+import net.gotev.uploadservice.UploadService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -74,6 +78,13 @@ public class MyClassesActivityTest {
     /** Runs what the main looper has due in the next second of its clock (layout passes, posted events). */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits until the requests started so far have ended, and runs the replies they posted. */
+    private static void settled() throws Exception {
+        assertTrue(Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null
+                && UploadService.getTaskList().isEmpty()));
+        idle();
     }
 
     private static void save(Dialog d) {
@@ -132,6 +143,8 @@ public class MyClassesActivityTest {
         Spinner section = d.findViewById(R.id.spinnerSection);
         assertTrue(Host.await(() -> section.getAdapter().getCount() == 4 && section.getVisibility() == View.VISIBLE));
         assertEquals("B", section.getAdapter().getItem(2));
+        save(d);
+        assertTrue(toast("Please choose the section"));
         pick(d, R.id.spinnerSection, "Add New");
         ((EditText) d.findViewById(R.id.editSection)).setText("");
         save(d);
@@ -141,6 +154,35 @@ public class MyClassesActivityTest {
         TextView error = d.findViewById(R.id.errGradeSection);
         assertTrue(Host.await(() -> error.getVisibility() == View.VISIBLE));
         assertEquals("The class Grade 1 - A already exists", error.getText().toString());
+    }
+
+    /** Grades, sections or a save that get no reply leave the dialog open, and Save asks for what is missing. */
+    @Test
+    public void addClassDialogOutlastsRequestsThatGetNoReply() throws Exception {
+        Activity classes = myClasses();
+        classRow(classes, 1, 0);
+        Flow.unreachable(APIStrings.GET_TEACHER_MYCLASESS_SECTIONLIST);
+        Flow.unreachable(APIStrings.SAVE_TEACHER_GRADE_SECTION);
+        Dialog d = addClass(classes);
+        pick(d, R.id.spinnerGrade, "Grade 1");
+        settled();
+        save(d);
+        assertTrue(toast("Please choose the section"));
+        pick(d, R.id.spinnerGrade, "Add New");
+        ((EditText) d.findViewById(R.id.editGrade)).setText("Grade 3");
+        ((EditText) d.findViewById(R.id.editSection)).setText("C");
+        save(d);
+        settled();
+        assertTrue(d.isShowing());
+        assertEquals(View.GONE, d.findViewById(R.id.errGradeSection).getVisibility());
+
+        d.findViewById(R.id.btnClose).performClick();
+        Flow.unreachable(APIStrings.GET_TEACHER_MYCLASESS_GRADELIST);
+        classes.findViewById(R.id.btnAddClasses).performClick();
+        Dialog again = dialog();
+        settled();
+        save(again);
+        assertTrue(toast("Please choose the grade"));
     }
 
     private static int colour(View button) {
@@ -204,5 +246,32 @@ public class MyClassesActivityTest {
         assertEquals("3/6 completed", text(row, R.id.completedSession));
         assertEquals("S6", text(row, R.id.lastSession));
         assertEquals("-", text(row, R.id.nextSession));
+    }
+
+    /** A status update, a session list and a class list that get no reply leave their screens as they were. */
+    @Test
+    public void sessionsAndClassesOutlastRequestsThatGetNoReply() throws Exception {
+        Flow.unreachable(APIStrings.GET_TEACHER_MYCLASESS_SESSION_UPDATE);
+        Activity s = sessions(myClasses());
+        session(s, 5).performClick();
+        Dialog d = dialog();
+        d.findViewById(R.id.btnMarkDone).performClick();
+        settled();
+        assertTrue(d.isShowing());
+        assertEquals(null, started(s));
+
+        Flow.unreachable(APIStrings.GET_TEACHER_MYCLASESS_SESSIONLIST);
+        s.onBackPressed();
+        Activity classes = Host.next(s);
+        classRow(classes, 1, 0).findViewById(R.id.btnUpdateNow).performClick();
+        Activity empty = Host.next(classes);
+        settled();
+        assertEquals(0, ((AdapterView<?>) empty.findViewById(R.id.storiesGridView)).getAdapter().getCount());
+
+        Flow.unreachable(APIStrings.GET_TEACHER_MYCLASESS);
+        empty.onBackPressed();
+        Activity none = Host.next(empty);
+        settled();
+        assertEquals(null, ((ListView) none.findViewById(R.id.storiesListView)).getAdapter());
     }
 }

@@ -90,6 +90,22 @@ public class TeacherHomeWithNavDrawerTest {
         assertOpened(add, TeacherHomeWithNavDrawer.class, null);
     }
 
+    /** An added kit that gets no reply, or an error page with no error text, toasts the failure. */
+    @Test
+    public void failedKitAddShowsAnError() throws Exception {
+        TeacherHomeWithNavDrawer home = home();
+        home.findViewById(R.id.addChild).performClick();
+        Activity add = Host.next(home);
+        type(add, R.id.activationCodeType1, "ABCD-1234");
+        Flow.unreachable(APIStrings.ADD_TEACHER_KIT);
+        add.findViewById(R.id.submit).performClick();
+        assertTrue(toast("Adding Learner Failed.."));
+        Flow.answers(APIStrings.ADD_TEACHER_KIT, 500, "<html><body>Internal Server Error</body></html>");
+        add.findViewById(R.id.submit).performClick();
+        assertTrue(toast("Adding Learner Failed.."));
+        assertNull(started(add));
+    }
+
     @Test
     public void teacherWithoutKitIsSentToAddAKitAndBackLogsOut() throws Exception {
         Activity add = login("newteacher@example.com", "newteacher123");
@@ -121,6 +137,30 @@ public class TeacherHomeWithNavDrawerTest {
         Activity again = Host.next(edit);
         TextView header = again.findViewById(R.id.kidName);
         assertTrue(Host.await(() -> header.getText().toString().equals("Anita R. Rao")));
+    }
+
+    /** A profile load or save that gets no reply, or an error page with no error text, toasts the failure. */
+    @Test
+    public void failedProfileLoadOrSaveShowsAnError() throws Exception {
+        TeacherHomeWithNavDrawer home = home();
+        Flow.unreachable(APIStrings.GET_TEACHER_PROFILE_INFO);
+        drawer(home, R.id.editProfile);
+        Activity edit = Host.next(home);
+        assertTrue(toast("Fetching School ID Failed.."));
+        Flow.answers(APIStrings.GET_TEACHER_PROFILE_INFO, 500, "<html><body>Internal Server Error</body></html>");
+        edit.onBackPressed();
+        Activity again = Host.next(edit);
+        drawer(again, R.id.editProfile);
+        edit = Host.next(again);
+        assertTrue(toast("Fetching School ID Failed.."));
+
+        Flow.unreachable(APIStrings.EDIT_TEACHER_PROFILE);
+        type(edit, R.id.child_name, "Anita R. Rao");
+        edit.findViewById(R.id.submit).performClick();
+        assertTrue(toast("Something went wrong.."));
+        Flow.answers(APIStrings.EDIT_TEACHER_PROFILE, 500, "<html><body>Internal Server Error</body></html>");
+        edit.findViewById(R.id.submit).performClick();
+        assertTrue(toast("Something went wrong.."));
     }
 
     @Test
