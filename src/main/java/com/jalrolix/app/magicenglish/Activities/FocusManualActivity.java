@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
@@ -116,6 +117,8 @@ public class FocusManualActivity extends AppCompatActivity implements OnPageChan
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 if(urlConnection.getResponseCode()==200){
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -127,6 +130,10 @@ public class FocusManualActivity extends AppCompatActivity implements OnPageChan
 
         @Override
         protected void onPostExecute(InputStream inputStream) {
+            if (inputStream == null) {
+                Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
+                return;
+            }
             pdfView.fromStream(inputStream).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0).onPageChange(FocusManualActivity.this).spacing(10).load();
         }
     }
@@ -142,8 +149,9 @@ public class FocusManualActivity extends AppCompatActivity implements OnPageChan
     }
 
     public void goToPage(View v){
-        Integer pageNo = Integer.parseInt(textGoTo.getText().toString());
-        if (pageNo.toString().trim().matches("^[0-9]*$")) {
+        String pageText = textGoTo.getText().toString().trim();
+        if (pageText.matches("^[0-9]+$")) {
+            Integer pageNo = Integer.parseInt(pageText);
             pdfView.jumpTo(pageNo - 1, false);
             pdfView.jumpTo(pdfView.getCurrentPage(), false);
             pdfView.loadPages();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
@@ -94,7 +95,7 @@ public class ManualActivity extends AppCompatActivity implements
 
     /**
      * Yields an open stream on HTTP 200 and null otherwise. The stream is handed to PDFView, which
-     * reads it.
+     * reads it; a null is toasted instead.
      */
     private class DownloadPdf extends
             AsyncTask<String, Void, InputStream> {
@@ -112,6 +113,8 @@ public class ManualActivity extends AppCompatActivity implements
                 if (connection.getResponseCode() == 200)
                     inputStream = new BufferedInputStream(
                             connection.getInputStream());
+                else
+                    connection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -123,6 +126,10 @@ public class ManualActivity extends AppCompatActivity implements
         @Override
         protected void onPostExecute(InputStream inputStream) {
             // onPostExecute runs on the main thread, so the view may be touched here.
+            if (inputStream == null) {
+                Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
+                return;
+            }
             pdfView.fromStream(inputStream)
                     .enableSwipe(true) // allows to block changing pages using swipe
                     .swipeHorizontal(false)
@@ -142,9 +149,10 @@ public class ManualActivity extends AppCompatActivity implements
     }
 
     public void goToPage(View v) {
-        Integer pageNumber = Integer.parseInt(textGoTo.getText().toString());
+        String pageText = textGoTo.getText().toString().trim();
 
-        if (pageNumber.toString().trim().matches("^[0-9]*$")) {
+        if (pageText.matches("^[0-9]+$")) {
+            Integer pageNumber = Integer.parseInt(pageText);
             pdfView.jumpTo(pageNumber - 1, false);
             // Zooming in by 1 and straight back out forces the pages to re-render. zoomValue ends
             // where it started, for example 1 → 2 → 1.

@@ -93,9 +93,11 @@ public class TeacherPDFFocusActivity extends AppCompatActivity {
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
-                            String[] resData = serverResponse.getBodyAsString().split("error\":\"");
+                            if (serverResponse != null) {
+                                String[] resData = serverResponse.getBodyAsString().split("error\":\"");
 
-                            Log.e("ser",serverResponse.getBodyAsString());
+                                Log.e("ser",serverResponse.getBodyAsString());
+                            }
                         }
 
                         @Override
@@ -137,6 +139,7 @@ public class TeacherPDFFocusActivity extends AppCompatActivity {
                                     progressDialog.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                                 }
                             } else
                                 Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();

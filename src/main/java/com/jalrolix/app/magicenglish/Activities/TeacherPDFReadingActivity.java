@@ -89,8 +89,10 @@ public class TeacherPDFReadingActivity extends AppCompatActivity {
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
-                            serverResponse.getBodyAsString().split("error\":\"");
-                            Log.e("ser", serverResponse.getBodyAsString());
+                            if (serverResponse != null) {
+                                serverResponse.getBodyAsString().split("error\":\"");
+                                Log.e("ser", serverResponse.getBodyAsString());
+                            }
                         }
 
                         @Override
@@ -129,6 +131,7 @@ public class TeacherPDFReadingActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
@@ -121,15 +122,12 @@ public class TeacherPDFSRReadActivity extends AppCompatActivity implements OnPag
 
     public void goToPage(View view)
     {
-        String pg = textGoTo.getText().toString();
-        // Empty or non-numeric text throws NumberFormatException here, before the pattern check
-        // runs.
-        Integer pgitn =  Integer.parseInt(pg);
+        String pg = textGoTo.getText().toString().trim();
 
-        // Only non-negative numbers pass. A negative value converts back to text with a leading
-        // '-', which the pattern rejects.
-        if(pgitn.toString().trim().matches("^[0-9]*$"))
+        // Only digits pass, so empty, non-numeric or negative text jumps nowhere.
+        if(pg.matches("^[0-9]+$"))
         {
+            Integer pgitn =  Integer.parseInt(pg);
             pdfView.jumpTo(pgitn - 1,false);
             pdfView.jumpTo(pdfView.getCurrentPage() , false);
             pdfView.loadPages();
@@ -227,9 +225,11 @@ public class TeacherPDFSRReadActivity extends AppCompatActivity implements OnPag
                 URL url = new URL(strings[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 // Any code other than 200 leaves the stream null. Exceptions also return null, and
-                // onPostExecute passes that null to fromStream unchanged.
+                // onPostExecute toasts that null instead of loading it.
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -243,6 +243,10 @@ public class TeacherPDFSRReadActivity extends AppCompatActivity implements OnPag
 
         @Override
         protected void onPostExecute(InputStream inputStream) {
+            if (inputStream == null) {
+                Toast.makeText(getApplicationContext(), "Something went wrong..", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Opens on page 0, which onPageChanged shows as 1.
             pdfView.fromStream(inputStream)
                     .enableSwipe(true)

@@ -185,6 +185,11 @@ public class ChildStoriesActivityTest {
             Flow.type(pdf, R.id.editGoToPage, "2");
             press(pdf, "Go");
             assertEquals(1, view.getCurrentPage());
+            for (String typed : new String[]{"", "two"}) {
+                Flow.type(pdf, R.id.editGoToPage, typed);
+                press(pdf, "Go");
+                assertEquals(1, view.getCurrentPage());
+            }
             press(pdf, "Zoom +");
             assertEquals(2f, view.getZoom(), 0f);
             press(pdf, "Zoom -");

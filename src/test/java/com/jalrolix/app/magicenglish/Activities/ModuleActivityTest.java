@@ -57,6 +57,22 @@ public class ModuleActivityTest {
         assertOpened(manual, ModuleActivity.class, "31");
     }
 
+    /** A manual that does not download, or is opened before its address has come, is toasted. */
+    @Test
+    public void manualThatDoesNotDownloadIsToasted() throws Exception {
+        ModuleActivity module = module();
+        module.findViewById(R.id.btnManual).performClick();
+        Intent intent = started(module);
+        Flow.answers(intent.getStringExtra("PDFUrl"), 500, "<html><body>Internal Server Error</body></html>");
+        Host.start(intent);
+        assertTrue(toast("Something went wrong.."));
+
+        Intent early = new Intent(intent);
+        early.removeExtra("PDFUrl");
+        Host.start(early);
+        assertTrue(toast("Something went wrong.."));
+    }
+
     @Test
     public void kit29ShowsOnlyTheThirdRowAndAKitNotActivatedIsRefused() throws Exception {
         home();

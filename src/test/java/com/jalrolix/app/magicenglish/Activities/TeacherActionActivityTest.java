@@ -6,10 +6,12 @@ import static com.jalrolix.app.magicenglish.Activities.TeacherStoriesActivityTes
 import static com.jalrolix.app.magicenglish.Activities.TeacherStoriesActivityTest.shown;
 import static com.jalrolix.app.magicenglish.Activities.TeacherStoriesActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.jalrolix.app.magicenglish.Host;
 import com.jalrolix.app.magicenglish.R;
@@ -76,5 +78,16 @@ public class TeacherActionActivityTest {
         assertTrue(Host.await(() -> pages.getText().toString().matches("/[1-9][0-9]*")));
         reader.onBackPressed();
         assertOpened(reader, TeacherPDFFocusActivity.class, "31");
+    }
+
+    /** No reply to the PDF-focus list leaves the screen up with no rows. */
+    @Test
+    public void pdfFocusListOutlivesNoReply() throws Exception {
+        ModuleActivity module = module();
+        TeacherFocusActivityTest.noReply(APIStrings.GET_TEACHER_PDF_FOCUS_LIST);
+        module.findViewById(R.id.btnFocus).performClick();
+        Activity focus = Host.next(module);
+        TeacherFocusActivityTest.replied();
+        assertNull(((ListView) focus.findViewById(R.id.rhymesListView)).getAdapter());
     }
 }
