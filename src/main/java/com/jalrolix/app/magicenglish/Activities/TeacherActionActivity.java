@@ -70,7 +70,7 @@ public class TeacherActionActivity extends AppCompatActivity {
         });
 
         progressDialog.setMessage("Please wait...");
-        // Shown before the request starts. onError dismisses it, and so does a successful parse.
+        // Shown before the request starts. onError dismisses it, and so does every completed reply.
         progressDialog.show();
 
         GetStories();
@@ -154,10 +154,12 @@ public class TeacherActionActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    GetStories();
+                                    progressDialog.dismiss();
+                                    Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                                 }
 
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                             }
                         }

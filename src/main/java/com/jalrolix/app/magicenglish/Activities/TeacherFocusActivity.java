@@ -69,7 +69,7 @@ public class TeacherFocusActivity extends AppCompatActivity {
         });
 
         progressDialog.setMessage("Please wait....");
-        // The dialog stays up until onError runs or the list has been built.
+        // The dialog stays up until onError runs or a reply completes.
         progressDialog.show();
 
         GetStories();
@@ -153,10 +153,12 @@ public class TeacherFocusActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    GetStories();
+                                    progressDialog.dismiss();
+                                    Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                                 }
 
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -47,7 +47,7 @@ public class TeacherReadingActivity extends AppCompatActivity {
         setContentView(R.layout.activity_teacher_reading);
         listView = (ListView)findViewById(R.id.readingListView);
         // This is built on the activity context so it can be shown as a window. It is shown before
-        // the request and dismissed in onError or after the adapter is set.
+        // the request and dismissed in onError or when a reply completes.
         progressDialog = new ProgressDialog(this);
         Intent getPrevious = getIntent();
         kitId =getPrevious.getStringExtra("kitID");
@@ -93,8 +93,10 @@ public class TeacherReadingActivity extends AppCompatActivity {
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
+                            if (serverResponse != null) {
                                 serverResponse.getBodyAsString().split("error\":\"");
                                 Log.e("ser",serverResponse.getBodyAsString());
+                            }
                         }
 
                         @Override
@@ -127,14 +129,15 @@ public class TeacherReadingActivity extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
 
-                                    // A body that does not parse starts a whole new request
-                                    // instead of showing an error. The dialog stays up, and items
-                                    // already added remain in the list.
-                                    GetStories();
+                                    // A body that does not parse is shown as a failure, like any
+                                    // other status.
+                                    progressDialog.dismiss();
+                                    Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                // A completed response with any code other than 200 only shows a
-                                // toast.
+                                // A completed response with any code other than 200 closes the
+                                // dialog and shows a toast.
+                                progressDialog.dismiss();
                                 Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                             }
 

@@ -98,7 +98,7 @@ public class TeacherRhymesActivity extends AppCompatActivity {
 
             }
         });
-        // The dialog stays up until onError or a parsed 200 response dismisses it.
+        // The dialog stays up until onError or a completed reply dismisses it.
         progressDialog.setMessage("Please wait....");
         progressDialog.show();
         GetRhymes();
@@ -140,7 +140,7 @@ public class TeacherRhymesActivity extends AppCompatActivity {
 
                         @Override
                         public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
-                            // Only HTTP 200 is parsed. Any other status only shows a toast.
+                            // Only HTTP 200 is parsed. Any other status shows a toast.
                             if (serverResponse.getHttpCode() == 200) {
                                 try {
                                     data = new JSONObject(serverResponse.getBodyAsString());
@@ -179,12 +179,14 @@ public class TeacherRhymesActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    // A body that fails to parse sends the whole request again,
-                                    // with no limit on repeats. The dialog stays shown in the
-                                    // meantime.
-                                    GetRhymes();
+                                    // A body that fails to parse is shown as a failure, like any
+                                    // other status.
+                                    progressDialog.dismiss();
+                                    Toast toast = Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT);
+                                    toast.show();
                                 }
                             } else {
+                                progressDialog.dismiss();
                                 Toast toast = Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT);
                                 toast.show();
                             }

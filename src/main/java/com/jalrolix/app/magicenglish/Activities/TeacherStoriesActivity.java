@@ -103,8 +103,8 @@ public class TeacherStoriesActivity extends AppCompatActivity {
         });
 
 
-        // The dialog is shown before the request starts. It is dismissed in onError and after the
-        // list has been filled.
+        // The dialog is shown before the request starts. It is dismissed in onError and when a
+        // reply completes.
         pDialog.setMessage("Please wait...");
         pDialog.show();
         GetStories();
@@ -191,12 +191,13 @@ public class TeacherStoriesActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    // When the reply cannot be parsed, the whole request is sent
-                                    // again and the progress dialog stays shown.
-                                    GetStories();
+                                    // When the reply cannot be parsed, the failure is shown.
+                                    pDialog.dismiss();
+                                    Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                                 }
                             }
                             else {
+                                pDialog.dismiss();
                                 Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                             }
 

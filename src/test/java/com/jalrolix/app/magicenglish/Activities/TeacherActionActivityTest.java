@@ -2,6 +2,7 @@ package com.jalrolix.app.magicenglish.Activities;
 
 import static com.jalrolix.app.magicenglish.Activities.Flow.follow;
 import static com.jalrolix.app.magicenglish.Activities.TeacherFlow.*;
+import static com.jalrolix.app.magicenglish.Activities.TeacherStoriesActivityTest.badReplyIsToasted;
 import static com.jalrolix.app.magicenglish.Activities.TeacherStoriesActivityTest.row;
 import static com.jalrolix.app.magicenglish.Activities.TeacherStoriesActivityTest.shown;
 import static com.jalrolix.app.magicenglish.Activities.TeacherStoriesActivityTest.text;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Action, reading and PDF-focus lists of the module screen, and the player's way back (issue 5, job 6). */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +92,21 @@ public class TeacherActionActivityTest {
         Activity focus = Host.next(module);
         TeacherFocusActivityTest.replied();
         assertNull(((ListView) focus.findViewById(R.id.rhymesListView)).getAdapter());
+    }
+
+    @Test
+    public void actionListToastsAReplyThatDoesNotParse() throws Exception {
+        home(); // the stored login the screen reads
+        badReplyIsToasted(TeacherActionActivity.class, APIStrings.GET_TEACHER_ACTION_LIST);
+    }
+
+    /** The reading list with no reply at all closes its dialog; a reply that does not parse is toasted. */
+    @Test
+    public void readingListWithNoReplyOrABadReplyClosesItsDialog() throws Exception {
+        home(); // the stored login the screen reads
+        Flow.unreachable(APIStrings.GET_TEACHER_READING_LIST);
+        Host.start(new Intent(RuntimeEnvironment.getApplication(), TeacherReadingActivity.class).putExtra("kitID", "31"));
+        assertTrue(Host.await(() -> !dialog().isShowing()));
+        badReplyIsToasted(TeacherReadingActivity.class, APIStrings.GET_TEACHER_READING_LIST);
     }
 }

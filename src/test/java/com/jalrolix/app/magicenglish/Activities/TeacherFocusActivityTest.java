@@ -130,4 +130,9 @@ public class TeacherFocusActivityTest {
         session.findViewById(R.id.back).performClick();
         assertOpened(session, ModuleActivity.class, "31");
     }
+
+    @Test
+    public void focusListToastsAReplyThatDoesNotParse() throws Exception {
+        TeacherStoriesActivityTest.badReplyIsToasted(TeacherFocusActivity.class, APIStrings.GET_TEACHER_FOCUS_LIST);
+    }
 }

@@ -2,6 +2,7 @@ package com.jalrolix.app.magicenglish.Activities;
 
 import static com.jalrolix.app.magicenglish.Activities.TeacherFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Teacher stories and rhymes (issue 5, job 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,18 @@ public class TeacherStoriesActivityTest {
     static Intent click(Activity a, View row, int id) {
         row.findViewById(id).performClick();
         return started(a);
+    }
+
+    /**
+     * Opens this list screen of kit 31 while its list request gets a 200 reply that does not parse: the
+     * failure is toasted and the progress dialog closes (the request is not sent again and again).
+     */
+    static Activity badReplyIsToasted(Class<?> screen, String url) throws Exception {
+        Flow.answers(url, 200, "{\"status\":1}");
+        Activity a = Host.start(new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("kitID", "31"));
+        assertTrue(toast("Something went wrong.."));
+        assertFalse(dialog().isShowing());
+        return a;
     }
 
     @Test
@@ -129,5 +143,12 @@ public class TeacherStoriesActivityTest {
         assertEquals("Row Row Row Your Boat", text(row(rhymes, R.id.rhymesListView, 1, 0), R.id.storyName));
         rhymes.onBackPressed();
         assertOpened(rhymes, ModuleActivity.class, "31");
+    }
+
+    @Test
+    public void storiesAndRhymesToastAReplyThatDoesNotParse() throws Exception {
+        home(); // the stored login these screens read
+        badReplyIsToasted(TeacherStoriesActivity.class, APIStrings.GET_TEACHER_STORIES_LIST);
+        badReplyIsToasted(TeacherRhymesActivity.class, APIStrings.GET_TEACHER_RHYMES_LIST);
     }
 }
