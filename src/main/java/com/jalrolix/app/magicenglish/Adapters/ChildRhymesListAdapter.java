@@ -126,10 +126,11 @@ public class ChildRhymesListAdapter extends ArrayAdapter<ChildRhymesItem> implem
         }
         // This check runs after the Activity check, so a non-empty read ID overrides it. The
         // Activity button is hidden and the add-free-story button and spacer are shown. With no
-        // read ID, both the read and add-free-story buttons are hidden.
+        // read ID, the read and add-free-story buttons and the spacer are hidden.
         if (dataModel.getReadVideoId().equals("")){
             viewHolder.btnRhymesRead.setVisibility(View.GONE);
             viewHolder.btnAddFreeStory.setVisibility(View.GONE);
+            viewHolder.viewSpacer.setVisibility(View.GONE);
         } else {
 
            viewHolder.viewSpacer.setVisibility(View.VISIBLE);

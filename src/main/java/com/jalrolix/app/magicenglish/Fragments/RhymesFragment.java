@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import com.jalrolix.app.magicenglish.Adapters.StoriesListAdapter;
 import com.jalrolix.app.magicenglish.Items.StoriesItem;
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
+import com.jalrolix.app.magicenglish.Utilities.ServerError;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,9 @@ public class RhymesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The list is refilled on every resume. Clearing it first keeps a return from the player
-        // from appending the same entries twice.
+        // from appending the same entries twice. The old adapter reads the same list, so it is
+        // detached first.
+        listView.setAdapter(null);
         item.clear();
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Getting Awesome Content..");
@@ -105,16 +107,14 @@ public class RhymesFragment extends Fragment {
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
-                            // Expects a body such as {"error":"Invalid kit"}. The text after the
-                            // error marker, with the closing quote and brace removed, gives
-                            // "Invalid kit".
-                            Toast.makeText(context, serverResponse.getBodyAsString().
-                                    split("error\":\"")[1].replace("\"}", ""), Toast.LENGTH_SHORT).show();
-                            Log.e("ser", serverResponse.getBodyAsString());
+                            // A body such as {"error":"Invalid kit"} gives "Invalid kit"; no reply, or
+                            // a body without the error marker, gives the generic text.
+                            Toast.makeText(context, ServerError.message(serverResponse, "Something went wrong.."), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
+                            progressDialog.dismiss();
                             if (serverResponse.getHttpCode() == 200) {
                                 // The stats request is fire-and-forget. Its success and cancel
                                 // callbacks do nothing, so opening the player never waits on it.
@@ -163,9 +163,7 @@ public class RhymesFragment extends Fragment {
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
-                            Toast.makeText(context, serverResponse.getBodyAsString().
-                                    split("error\":\"")[1].replace("\"}", ""), Toast.LENGTH_SHORT).show();
-                            Log.e("ser", serverResponse.getBodyAsString());
+                            Toast.makeText(context, ServerError.message(serverResponse, "Something went wrong.."), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -207,9 +205,7 @@ public class RhymesFragment extends Fragment {
                         @Override
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
-                            Toast.makeText(context, serverResponse.getBodyAsString().
-                                    split("error\":\"")[1].replace("\"}", ""), Toast.LENGTH_SHORT).show();
-                            Log.e("ser", serverResponse.getBodyAsString());
+                            Toast.makeText(context, ServerError.message(serverResponse, "Something went wrong.."), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -246,12 +242,15 @@ public class RhymesFragment extends Fragment {
                                     StoriesListAdapter lstAdapter = new StoriesListAdapter(item, getActivity());
                                     listView.setAdapter(lstAdapter);
                                     // The dialog is dismissed only after every entry has parsed
-                                    // and the adapter is set.
+                                    // and the adapter is set, or when the reply fails to parse.
                                     progressDialog.dismiss();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
+                                    Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
+                                progressDialog.dismiss();
                                 Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                             }
                         }

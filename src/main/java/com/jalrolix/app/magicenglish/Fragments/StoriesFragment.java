@@ -18,6 +18,7 @@ import com.jalrolix.app.magicenglish.Adapters.StoriesListAdapter;
 import com.jalrolix.app.magicenglish.Items.StoriesItem;
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
+import com.jalrolix.app.magicenglish.Utilities.ServerError;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,9 @@ public class StoriesFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Emptied before each fetch so that coming back from VideoPlayer reloads the list instead
-        // of appending a second copy of every story.
+        // of appending a second copy of every story. The old adapter reads the same list, so it is
+        // detached first.
+        listView.setAdapter(null);
         item.clear();
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Getting Awesome Content..");
@@ -121,17 +124,12 @@ public class StoriesFragment extends Fragment {
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
                             // show the server's error message when the body carries one
-                            String[] errorParts = serverResponse.getBodyAsString().split("error\":\"");
-                            // A body of {"error":"Kit not found"} splits into two parts, and
-                            // removing the closing quote and brace leaves Kit not found. A body
-                            // without that key yields one part and the generic text.
-                            Toast.makeText(context,errorParts.length > 1 ? errorParts[1].replace("\"}","") : "Something went wrong..",Toast.LENGTH_SHORT).show();
-                            Log.e("ser",serverResponse.getBodyAsString());
+                            Toast.makeText(context,ServerError.message(serverResponse,"Something went wrong.."),Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
-
+                            progressDialog.dismiss();
                             if(serverResponse.getHttpCode()==200)
                             {
                                 UploadStats(item.get(position).getVideoID());
@@ -190,7 +188,9 @@ public class StoriesFragment extends Fragment {
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
                             Toast.makeText(context,"Stats not sent to server..",Toast.LENGTH_SHORT).show();
-                            Log.e("ser",serverResponse.getBodyAsString());
+                            if (serverResponse != null) {
+                                Log.e("ser",serverResponse.getBodyAsString());
+                            }
                         }
 
                         @Override
@@ -212,7 +212,7 @@ public class StoriesFragment extends Fragment {
 
     /**
      * Fetches the kit contents and rebuilds the list. The dialog opened in onResume is closed once
-     * the list is filled or in onError.
+     * the list is filled, or when the fetch fails.
      */
     public void GetStories()
     {
@@ -233,9 +233,7 @@ public class StoriesFragment extends Fragment {
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
                             // show the server's error message when the body carries one
-                            String[] errorParts = serverResponse.getBodyAsString().split("error\":\"");
-                            Toast.makeText(context,errorParts.length > 1 ? errorParts[1].replace("\"}","") : "Something went wrong..",Toast.LENGTH_SHORT).show();
-                            Log.e("ser",serverResponse.getBodyAsString());
+                            Toast.makeText(context,ServerError.message(serverResponse,"Something went wrong.."),Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -265,11 +263,12 @@ public class StoriesFragment extends Fragment {
                                     progressDialog.dismiss();
 
                                 } catch (JSONException e) {
-                                    // Parse errors are only logged; no toast is shown.
                                     e.printStackTrace();
+                                    progressDialog.dismiss();
+                                    Toast.makeText(context,"Something went wrong..",Toast.LENGTH_SHORT).show();
                                 }
                             }else{
-
+                                progressDialog.dismiss();
                                 Toast.makeText(context,"Something went wrong..",Toast.LENGTH_SHORT).show();
                             }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -13,12 +14,15 @@ import com.jalrolix.app.magicenglish.Host;
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -80,6 +84,98 @@ public class MainActivityTest {
         player.onBackPressed();
         Flow.toast("Something went wrong..");
         assertFalse(player.isFinishing());
+    }
+
+    /**
+     * Stories tab: a list that fails to load (no reply, a non-200 reply, a body that does not parse) and a tap
+     * whose status or stats request fails are toasted and leave no dialog up, nor does a tap that plays; a
+     * failed reload on a return to the screen leaves no rows the list no longer has.
+     */
+    @Test
+    public void storiesTabToastsFailuresAndClosesItsDialog() throws Exception {
+        Flow.unreachable(APIStrings.GET_LEARNING_KIT_INFO);
+        open();
+        failed("Something went wrong..");
+        Flow.answers(APIStrings.GET_LEARNING_KIT_INFO, 204, "");
+        open();
+        failed("Something went wrong..");
+        Flow.answers(APIStrings.GET_LEARNING_KIT_INFO, 200, "{\"status\":1}");
+        open();
+        failed("Something went wrong..");
+        BackendServer.reset();
+
+        Activity main = open();
+        AdapterView<?> list = main.findViewById(R.id.storiesListView);
+        Flow.rows(list, 2);
+        Flow.tap(list, 0);
+        Flow.started(main);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Flow.unreachable(APIStrings.UPDATE_STATUS);
+        Flow.tap(list, 0);
+        failed("Something went wrong..");
+        BackendServer.reset();
+        Flow.unreachable(APIStrings.LEARNING_KIT_STATS);
+        Flow.tap(list, 0);
+        Flow.started(main);
+        failed("Stats not sent to server..");
+
+        Flow.answers(APIStrings.GET_LEARNING_KIT_INFO, 500, "<html><body>Internal Server Error</body></html>");
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(main);
+        device.callActivityOnResume(main);
+        failed("Something went wrong..");
+        assertEquals(list.getAdapter() == null ? 0 : list.getAdapter().getCount(), list.getCount());
+    }
+
+    /**
+     * Rhymes tab: a list that fails to load (no reply, a non-200 reply) and a tap whose status or stats request
+     * fails are toasted and leave no dialog up, nor does a tap that plays.
+     */
+    @Test
+    public void rhymesTabToastsFailuresAndClosesItsDialog() throws Exception {
+        Activity main = open();
+        Flow.rows(main.findViewById(R.id.storiesListView), 2);
+        Flow.unreachable(APIStrings.GET_LEARNING_KIT_INFO);
+        Flow.click(main, R.id.rhymes);
+        failed("Something went wrong..");
+        Flow.answers(APIStrings.GET_LEARNING_KIT_INFO, 204, "");
+        Flow.click(main, R.id.rhymes);
+        failed("Something went wrong..");
+        BackendServer.reset();
+
+        AdapterView<?> list = rhymes(main);
+        Flow.tap(list, 0);
+        Flow.started(main);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Flow.answers(APIStrings.UPDATE_STATUS, 204, "");
+        Flow.tap(list, 0);
+        failed("Something went wrong..");
+        Flow.unreachable(APIStrings.UPDATE_STATUS);
+        Flow.tap(list, 0);
+        failed("Something went wrong..");
+        BackendServer.reset();
+        Flow.unreachable(APIStrings.LEARNING_KIT_STATS);
+        Flow.tap(list, 0);
+        Flow.started(main);
+        failed("Something went wrong..");
+    }
+
+    /** Waits for this toast, and checks that the screen's progress dialog is down. */
+    private static void failed(String toast) throws InterruptedException {
+        assertTrue(TeacherFlow.toast(toast));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens the rhymes tab and waits for its two rows. */
+    private static AdapterView<?> rhymes(Activity main) throws InterruptedException {
+        Flow.click(main, R.id.rhymes);
+        AdapterView<?>[] list = new AdapterView<?>[1];
+        assertTrue(Flow.await(() -> {
+            list[0] = main.findViewById(R.id.storiesListView);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 2
+                    && "Old MacDonald Had a Farm".equals(title(list[0], 0));
+        }));
+        return list[0];
     }
 
     /** MainActivity, which nothing in the app opens, from its manifest entry with Meera's extras. */
