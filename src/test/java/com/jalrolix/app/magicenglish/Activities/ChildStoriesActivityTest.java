@@ -1,6 +1,7 @@
 package com.jalrolix.app.magicenglish.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,9 +88,9 @@ public class ChildStoriesActivityTest {
     @Test
     public void failingListRequestsEndWithoutDuplicates() throws Exception {
         Flow.unreachable(APIStrings.GET_CHILD_STORIES_LIST);
-        Activity stories = stories(1);
+        stories(1);
         Flow.toast("Something went wrong..");
-        assertTrue(Flow.await(() -> settled(stories)));
+        settled();
 
         BackendServer.reset();
         Flow.answers(APIStrings.GET_CHILD_STORIES_LIST, 200,
@@ -107,16 +107,16 @@ public class ChildStoriesActivityTest {
             if (reply == null) Flow.unreachable(APIStrings.GET_CHILD_RHYMES_LIST);
             else Flow.answers(APIStrings.GET_CHILD_RHYMES_LIST, 200, reply);
             Flow.click(again, R.id.rhymes);
-            Activity rhymes = Flow.follow(again);
+            Flow.follow(again);
             Flow.toast("Something went wrong..");
-            assertTrue(Flow.await(() -> settled(rhymes)));
+            settled();
         }
     }
 
-    /** The screen's dialog is closed and no request of it is pending or running. */
-    static boolean settled(Activity screen) {
-        return !ShadowDialog.getLatestDialog().isShowing() && UploadService.getTaskList().isEmpty()
-                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null;
+    /** No request of the screen is pending or running, and its dialog is closed. */
+    static void settled() throws InterruptedException {
+        Flow.replied();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 13: a video's viewing stats reach the server, once per viewing; back returns to the list with the learner. */

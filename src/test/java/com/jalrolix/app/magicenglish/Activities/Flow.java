@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -12,6 +13,9 @@ import com.jalrolix.app.magicenglish.Host;
 import com.jalrolix.app.magicenglish.R;
 
 
+import net.gotev.uploadservice.UploadService;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -82,6 +86,13 @@ final class Flow {
 
     /** The server answers the next {@code times} requests to this URL with this status and body. */
     static void answers(String url, int code, String body, int times) { backend.BackendServer.fail(url, code, body, times); }
+
+    /** Waits until the requests started so far have ended, and runs the replies they posted. */
+    static void replied() throws InterruptedException {
+        assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null
+                && UploadService.getTaskList().isEmpty()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     /** GETs an address of the server, as the app's screens do. */
     static String get(String url) throws Exception {

@@ -25,13 +25,11 @@ import com.jalrolix.app.magicenglish.Host;
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
 
-import net.gotev.uploadservice.UploadService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -82,8 +80,7 @@ public class MyClassesActivityTest {
 
     /** Waits until the requests started so far have ended, and runs the replies they posted. */
     private static void settled() throws Exception {
-        assertTrue(Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null
-                && UploadService.getTaskList().isEmpty()));
+        Flow.replied();
         idle();
     }
 

@@ -87,10 +87,10 @@ public class TeacherActionActivityTest {
     @Test
     public void pdfFocusListOutlivesNoReply() throws Exception {
         ModuleActivity module = module();
-        TeacherFocusActivityTest.noReply(APIStrings.GET_TEACHER_PDF_FOCUS_LIST);
+        Flow.unreachable(APIStrings.GET_TEACHER_PDF_FOCUS_LIST);
         module.findViewById(R.id.btnFocus).performClick();
         Activity focus = Host.next(module);
-        TeacherFocusActivityTest.replied();
+        Flow.replied();
         assertNull(((ListView) focus.findViewById(R.id.rhymesListView)).getAdapter());
     }
 

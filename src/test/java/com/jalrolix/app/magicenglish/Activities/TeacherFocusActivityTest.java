@@ -8,11 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import com.jalrolix.app.magicenglish.Host;
 import com.jalrolix.app.magicenglish.R;
 import com.jalrolix.app.magicenglish.Utilities.APIStrings;
 
-import net.gotev.uploadservice.UploadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,9 +83,9 @@ public class TeacherFocusActivityTest {
     /** The reading list with no reply, its reader with a page field that holds no number, and a PDF that does not download. */
     @Test
     public void pdfReadingListAndReaderOutliveFailures() throws Exception {
-        noReply(APIStrings.GET_TEACHER_PDF_READING_LIST);
+        Flow.unreachable(APIStrings.GET_TEACHER_PDF_READING_LIST);
         Activity reading = open(TeacherPDFReadingActivity.class);
-        replied();
+        Flow.replied();
         assertNull(((ListView) reading.findViewById(R.id.readingListView)).getAdapter());
 
         String pdf = APIStrings.SERVER + "/media/pdf/reading.pdf";
@@ -102,22 +99,9 @@ public class TeacherFocusActivityTest {
             assertEquals(0, ((PDFView) reader.findViewById(R.id.pdfView)).getCurrentPage());
         }
 
-        noReply(pdf);
+        Flow.unreachable(pdf);
         Host.start(intent);
         assertTrue(toast("Something went wrong.."));
-    }
-
-    /**
-     * As Flow.unreachable; the body keeps the failing entry whole when the server that takes it runs in
-     * another sandbox (the control request trims a trailing space away).
-     */
-    static void noReply(String url) { Flow.answers(url, 0, "no reply"); }
-
-    /** Waits until the requests the screens started have failed or completed, and their delegates have run. */
-    static void replied() throws InterruptedException {
-        assertTrue(Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null
-                && UploadService.getTaskList().isEmpty()));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
