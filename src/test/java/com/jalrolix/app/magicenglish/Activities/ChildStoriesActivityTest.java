@@ -122,11 +122,7 @@ public class ChildStoriesActivityTest {
     /** Job 13: a video's viewing stats reach the server, once per viewing; back returns to the list with the learner. */
     @Test
     public void videoViewIsRecordedAndBackReturns() throws Exception {
-        Activity stories = stories(1);
-        AdapterView<?> list = stories.findViewById(R.id.storiesListView);
-        Flow.rows(list, 2);
-        row(list, 0, "Goldilocks and the Three Bears").findViewById(R.id.btnListen).performClick();
-        ExpoVideoPlayer player = (ExpoVideoPlayer) Flow.follow(stories);
+        ExpoVideoPlayer player = playGoldilocks();
         assertTrue(Flow.await(() -> player.LogId != null));
         player.onBackPressed();
         Activity back = Flow.follow(player);
@@ -143,11 +139,7 @@ public class ChildStoriesActivityTest {
     /** Back before the first stats reply opens the list once, and the viewing is recorded once. */
     @Test
     public void backBeforeTheFirstStatsReplyOpensTheListOnce() throws Exception {
-        Activity stories = stories(1);
-        AdapterView<?> list = stories.findViewById(R.id.storiesListView);
-        Flow.rows(list, 2);
-        row(list, 0, "Goldilocks and the Three Bears").findViewById(R.id.btnListen).performClick();
-        ExpoVideoPlayer player = (ExpoVideoPlayer) Flow.follow(stories);
+        ExpoVideoPlayer player = playGoldilocks();
         player.onBackPressed();
         Activity back = Flow.follow(player);
         assertTrue(Flow.await(() -> UploadService.getTaskList().isEmpty()));
@@ -155,6 +147,15 @@ public class ChildStoriesActivityTest {
         AdapterView<?> again = back.findViewById(R.id.storiesListView);
         Flow.rows(again, 2);
         assertEquals("Views: 1", ((TextView) row(again, 0, "Goldilocks and the Three Bears").findViewById(R.id.views)).getText().toString());
+    }
+
+    /** Meera's first story, played from the list. */
+    private static ExpoVideoPlayer playGoldilocks() throws Exception {
+        Activity stories = stories(1);
+        AdapterView<?> list = stories.findViewById(R.id.storiesListView);
+        Flow.rows(list, 2);
+        row(list, 0, "Goldilocks and the Three Bears").findViewById(R.id.btnListen).performClick();
+        return (ExpoVideoPlayer) Flow.follow(stories);
     }
 
     /** Job 14: the PDF reader from the stories list: pages, next/previous/go-to/zoom, back to the list. */

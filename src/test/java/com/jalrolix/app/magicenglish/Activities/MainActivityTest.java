@@ -110,14 +110,7 @@ public class MainActivityTest {
         Flow.tap(list, 0);
         Flow.started(main);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Flow.unreachable(APIStrings.UPDATE_STATUS);
-        Flow.tap(list, 0);
-        failed("Something went wrong..");
-        BackendServer.reset();
-        Flow.unreachable(APIStrings.LEARNING_KIT_STATS);
-        Flow.tap(list, 0);
-        Flow.started(main);
-        failed("Stats not sent to server..");
+        tapsWithNoReply(main, list, "Stats not sent to server..");
 
         Flow.answers(APIStrings.GET_LEARNING_KIT_INFO, 500, "<html><body>Internal Server Error</body></html>");
         Instrumentation device = InstrumentationRegistry.getInstrumentation();
@@ -150,6 +143,11 @@ public class MainActivityTest {
         Flow.answers(APIStrings.UPDATE_STATUS, 204, "");
         Flow.tap(list, 0);
         failed("Something went wrong..");
+        tapsWithNoReply(main, list, "Something went wrong..");
+    }
+
+    /** A tap whose status request gets no reply, then one whose stats request gets none, each toasted. */
+    private static void tapsWithNoReply(Activity main, AdapterView<?> list, String statsToast) throws Exception {
         Flow.unreachable(APIStrings.UPDATE_STATUS);
         Flow.tap(list, 0);
         failed("Something went wrong..");
@@ -157,7 +155,7 @@ public class MainActivityTest {
         Flow.unreachable(APIStrings.LEARNING_KIT_STATS);
         Flow.tap(list, 0);
         Flow.started(main);
-        failed("Something went wrong..");
+        failed(statsToast);
     }
 
     /** Waits for this toast, and checks that the screen's progress dialog is down. */

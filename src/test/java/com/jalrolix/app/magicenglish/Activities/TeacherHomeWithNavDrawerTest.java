@@ -78,25 +78,14 @@ public class TeacherHomeWithNavDrawerTest {
     }
 
     @Test
-    public void addingAKitShowsTheLicenceRefusalAndBackLeadsHome() throws Exception {
+    public void addingAKitShowsTheLicenceRefusalOrAFailureAndBackLeadsHome() throws Exception {
         TeacherHomeWithNavDrawer home = home();
         home.findViewById(R.id.addChild).performClick();
         Activity add = Host.next(home);
         type(add, R.id.activationCodeType1, "ABCD-1234");
         add.findViewById(R.id.submit).performClick();
         assertTrue(toast("Invalid licence code"));
-        assertNull(started(add));
-        add.findViewById(R.id.back).performClick();
-        assertOpened(add, TeacherHomeWithNavDrawer.class, null);
-    }
-
-    /** An added kit that gets no reply, or an error page with no error text, toasts the failure. */
-    @Test
-    public void failedKitAddShowsAnError() throws Exception {
-        TeacherHomeWithNavDrawer home = home();
-        home.findViewById(R.id.addChild).performClick();
-        Activity add = Host.next(home);
-        type(add, R.id.activationCodeType1, "ABCD-1234");
+        // no reply, or an error page with no error text
         Flow.unreachable(APIStrings.ADD_TEACHER_KIT);
         add.findViewById(R.id.submit).performClick();
         assertTrue(toast("Adding Learner Failed.."));
@@ -104,6 +93,8 @@ public class TeacherHomeWithNavDrawerTest {
         add.findViewById(R.id.submit).performClick();
         assertTrue(toast("Adding Learner Failed.."));
         assertNull(started(add));
+        add.findViewById(R.id.back).performClick();
+        assertOpened(add, TeacherHomeWithNavDrawer.class, null);
     }
 
     @Test
