@@ -157,8 +157,8 @@ public class MyClassesActivity extends AppCompatActivity {
 
                                     // "data" is read as an object keyed "1" to "n", not as an
                                     // array. With 3 entries the loop asks for keys "1", "2" and
-                                    // "3". A missing key or field throws JSONException, and then
-                                    // the adapter is never set.
+                                    // "3". A missing key or field throws JSONException: the
+                                    // adapter is never set, and a toast shows the failure.
                                     for (int i = 1; i <= data.getJSONObject("data").length(); i++) {
 
                                         String gradection = data.getJSONObject("data").getJSONObject(""+i).getString("gradesection");
@@ -182,6 +182,7 @@ public class MyClassesActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(context, "Something went wrong..", Toast.LENGTH_SHORT).show();

@@ -187,6 +187,7 @@ public class MyClassesSessionListActivity extends AppCompatActivity implements T
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(uploadContext, "Something went wrong..", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
                                 Toast.makeText(uploadContext, "Something went wrong..", Toast.LENGTH_SHORT).show();
