@@ -75,8 +75,17 @@ public final class BackendServer {
             grades, sections, classes, sessions, viewLogs, viewEvents;
     private static Map<String, JSONObject> videoStatus;
     private static Map<Integer, String> mailed;
-    /** Replies that stand in for a failing server, by request path: {code, body, times left or -1}; code 0 closes unanswered. */
-    private static final Map<String, String[]> failing = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Replies that stand in for a failing server, by request path. */
+    private static final Map<String, Failure> failing = new HashMap<>();
+
+    /** A reply for a failing server: code 0 closes unanswered; left counts the requests still to fail (negative: all). */
+    static final class Failure {
+        final int code;
+        final String body;
+        int left;
+
+        Failure(int code, String body, int left) { this.code = code; this.body = body; this.left = left; }
+    }
 
     interface Handler { JSONObject handle(Req r) throws Exception; }
 
@@ -168,7 +177,9 @@ public final class BackendServer {
 
     private static void failing(String how) {
         String[] f = how.split(" ", 4); // the control request's field loses a trailing space: an empty body
-        failing.put(f[2], new String[]{f[0], f.length > 3 ? f[3] : "", f[1]});
+        synchronized (failing) {
+            failing.put(f[2], new Failure(Integer.parseInt(f[0]), f.length > 3 ? f[3] : "", Integer.parseInt(f[1])));
+        }
     }
 
     /** The password last mailed (printed) to the account with this e-mail or mobile number, or null. */
@@ -228,7 +239,7 @@ public final class BackendServer {
                 viewEvents = list(seed, "viewEvents");
                 videoStatus = new HashMap<>();
                 mailed = new HashMap<>();
-                failing.clear();
+                synchronized (failing) { failing.clear(); }
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException("backend stand-in cannot read " + Paths.get(SEED).toAbsolutePath(), e);
             }
@@ -784,14 +795,14 @@ public final class BackendServer {
     static void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String[] f;
+            Failure f;
             synchronized (failing) {
                 f = failing.get(path);
-                if (f != null && !f[2].startsWith("-") && (f[2] = String.valueOf(Integer.parseInt(f[2]) - 1)).equals("0")) failing.remove(path);
+                if (f != null && --f.left == 0) failing.remove(path);
             }
             if (f != null) {
                 ex.getRequestBody().readAllBytes();
-                if (!f[0].equals("0")) send(ex, Integer.parseInt(f[0]), "text/html", f[1].getBytes(StandardCharsets.UTF_8));
+                if (f.code != 0) send(ex, f.code, "text/html", f.body.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith(CONTROL)) {
                 control(ex, path.substring(CONTROL.length()));
             } else if (ROUTES.containsKey(path) || path.startsWith(prefix(APIStrings.GET_CHILD_FOR_PARENT_ID))
