@@ -70,7 +70,7 @@ public class ChildRhymesActivity extends AppCompatActivity{
         kidName = in.getStringExtra("kidName");
         schoolName = in.getStringExtra("schoolName");
         childID = in.getStringExtra("childID");
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("userIDPreference", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("userIDPreference", Context.MODE_PRIVATE);
         userID = pref.getString("userID", null);
         isTeacher = pref.getString("isTeacher", null);
         kidId = pref.getString("kidId", null);
@@ -232,7 +232,7 @@ public class ChildRhymesActivity extends AppCompatActivity{
         // Opens the kit list explicitly and finishes this screen, instead of returning to whatever
         // screen was below it.
         Intent kitHome = new Intent(getApplicationContext(), LearningKitsActivity.class);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("userIDPreference", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("userIDPreference", Context.MODE_PRIVATE);
         // Read from preferences, replacing the parentID extra received in onCreate.
         parentID = pref.getString("userID", null);
         kitHome.putExtra("parentID", parentID);

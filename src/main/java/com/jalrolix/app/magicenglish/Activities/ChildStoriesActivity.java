@@ -71,7 +71,7 @@ public class ChildStoriesActivity extends AppCompatActivity{
         schoolName = in.getStringExtra("schoolName");
         childID = in.getStringExtra("childID");
         Log.e("Back Stories",kitId+"--"+parentID+"--"+childSex+"--"+kidName+"--"+schoolName+"--"+childID);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("userIDPreference", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("userIDPreference", Context.MODE_PRIVATE);
         userID = pref.getString("userID",null);
         isTeacher = pref.getString("isTeacher",null);
         kidId = pref.getString("kidId",null);

@@ -99,7 +99,7 @@ public class TeacherHomeWithNavDrawer extends AppCompatActivity
         childItems = new ArrayList<ChildItems>();
         kitItems = new ArrayList<TeacherLearningKitItem>();
 
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("userIDPreference",0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("userIDPreference", Context.MODE_PRIVATE);
         userID = sharedPreferences.getString("userID",null);
         isTeacher = sharedPreferences.getString("isTeacher","0");
         kidId = sharedPreferences.getString("kidId","0");

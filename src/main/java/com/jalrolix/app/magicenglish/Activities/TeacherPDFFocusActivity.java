@@ -55,7 +55,7 @@ public class TeacherPDFFocusActivity extends AppCompatActivity {
 
         // This local shadows the field of the same name. The field is assigned below to the
         // separate "MyPrefs" file.
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("userIDPreference", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("userIDPreference", Context.MODE_PRIVATE);
         userID = sharedPreferences.getString("userID", null);
         isTeacher = sharedPreferences.getString("isTeacher", null);
         kidId = sharedPreferences.getString("kidId", null);

@@ -52,8 +52,8 @@ public class TeacherPDFReadingActivity extends AppCompatActivity {
         // This is null when the extra is absent, and it is sent as KitId unchanged.
         kitId =getPrevious.getStringExtra("kitID");
 
-        // Mode 0 is MODE_PRIVATE. Each read below returns null if the key was never stored.
-        SharedPreferences getUserId=getApplicationContext().getSharedPreferences("userIDPreference",0);
+        // Each read below returns null if the key was never stored.
+        SharedPreferences getUserId=getApplicationContext().getSharedPreferences("userIDPreference", Context.MODE_PRIVATE);
         userID = getUserId.getString("userID",null);
         isTeacher = getUserId.getString("isTeacher",null);
         kidId = getUserId.getString("kidId",null);

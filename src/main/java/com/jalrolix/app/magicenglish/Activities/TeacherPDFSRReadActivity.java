@@ -76,7 +76,7 @@ public class TeacherPDFSRReadActivity extends AppCompatActivity implements OnPag
         // onBackPressed.
         Log.e("sourceFrom",sourceFrom);
 
-        SharedPreferences getUserId = getApplicationContext().getSharedPreferences("userIDPreference", 0);
+        SharedPreferences getUserId = getApplicationContext().getSharedPreferences("userIDPreference", MODE_PRIVATE);
         userID = getUserId.getString("userID", null);
         isTeacher = getUserId.getString("isTeacher", null);
         kidId = getUserId.getString("kidId", null);

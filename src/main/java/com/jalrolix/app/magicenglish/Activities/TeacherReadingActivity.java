@@ -52,8 +52,8 @@ public class TeacherReadingActivity extends AppCompatActivity {
         Intent getPrevious = getIntent();
         kitId =getPrevious.getStringExtra("kitID");
 
-        // Mode 0 is MODE_PRIVATE, and missing keys read as null.
-        SharedPreferences getUserId=getApplicationContext().getSharedPreferences("userIDPreference",0);
+        // Missing keys read as null.
+        SharedPreferences getUserId=getApplicationContext().getSharedPreferences("userIDPreference", Context.MODE_PRIVATE);
         userID = getUserId.getString("userID",null);
         isTeacher = getUserId.getString("isTeacher",null);
         kidId = getUserId.getString("kidId",null);

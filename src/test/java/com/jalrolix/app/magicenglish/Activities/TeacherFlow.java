@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.AdapterView;
 
@@ -81,7 +82,7 @@ final class TeacherFlow {
     }
 
     static android.content.SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("userIDPreference", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("userIDPreference", Context.MODE_PRIVATE);
     }
 
     private TeacherFlow() {}
