@@ -162,7 +162,6 @@ public class ChildRhymesActivity extends AppCompatActivity{
                                     // requests made after an error run with no dialog showing.
                                     progressDialog.dismiss();
                                     if (serverResponse != null) {
-                                        serverResponse.getBodyAsString().split("error\":\"");
                                         Log.e("ser", serverResponse.getBodyAsString());
                                     }
                                     GetRhymes();

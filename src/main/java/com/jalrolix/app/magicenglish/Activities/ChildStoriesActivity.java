@@ -169,7 +169,6 @@ public class ChildStoriesActivity extends AppCompatActivity{
                                     // requests made after an error run with no dialog showing.
                                     pDialog.dismiss();
                                     if (serverResponse != null) {
-                                        serverResponse.getBodyAsString().split("error\":\"");
                                         Log.e("ser", serverResponse.getBodyAsString());
                                     }
                                     GetStories();

@@ -146,7 +146,6 @@ public class MyClassesSessionListActivity extends AppCompatActivity implements T
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
                             if (serverResponse != null) {
-                                serverResponse.getBodyAsString().split("error\":\"");
                                 Log.e("ser", serverResponse.getBodyAsString());
                             }
 

@@ -103,7 +103,6 @@ public class TeacherFocusActivity extends AppCompatActivity {
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
                             if (serverResponse != null) {
-                                serverResponse.getBodyAsString().split("error\":\"");
                                 Log.e("ser", serverResponse.getBodyAsString());
                             }
                             Log.e("Not Completed", "Test 1");

@@ -90,7 +90,6 @@ public class TeacherPDFReadingActivity extends AppCompatActivity {
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
                             if (serverResponse != null) {
-                                serverResponse.getBodyAsString().split("error\":\"");
                                 Log.e("ser", serverResponse.getBodyAsString());
                             }
                         }

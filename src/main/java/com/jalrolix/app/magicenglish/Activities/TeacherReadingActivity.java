@@ -94,7 +94,6 @@ public class TeacherReadingActivity extends AppCompatActivity {
                         public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
                             progressDialog.dismiss();
                             if (serverResponse != null) {
-                                serverResponse.getBodyAsString().split("error\":\"");
                                 Log.e("ser",serverResponse.getBodyAsString());
                             }
                         }

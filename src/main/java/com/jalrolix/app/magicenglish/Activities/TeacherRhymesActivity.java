@@ -132,7 +132,7 @@ public class TeacherRhymesActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                             // no server response when the request failed before reaching the server
                             if (serverResponse != null) {
-                                String ser[] = String.valueOf(serverResponse.getBodyAsString()).split("error\":\"");
+                                String ser[] = serverResponse.getBodyAsString().split("error\":\"");
                                 Log.e("ser", serverResponse.getBodyAsString());
                             }
 

@@ -93,7 +93,7 @@ public class TeacherSessionActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                             // no server response when the request failed before reaching the server
                             if (serverResponse != null) {
-                                String ser[] = String.valueOf(serverResponse.getBodyAsString()).split("error\":\"");
+                                String ser[] = serverResponse.getBodyAsString().split("error\":\"");
                                 Log.e("ser", serverResponse.getBodyAsString());
                             }
 
