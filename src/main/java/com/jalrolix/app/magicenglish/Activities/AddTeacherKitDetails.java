@@ -71,7 +71,7 @@ public class AddTeacherKitDetails extends AppCompatActivity {
 
                     // The code is sent without a local check. An empty or wrong code is refused by
                     // the server through onError or a non-200 code.
-                    AddKidType1();
+                    AddTeacherKit();
             }
         });
 
@@ -101,7 +101,7 @@ public class AddTeacherKitDetails extends AppCompatActivity {
             finish();
         }
     }
-    public void AddKidType1() {
+    public void AddTeacherKit() {
               try {
                     new MultipartUploadRequest(this, addTeacherKit)
                             .addParameter("UserId", userID)

@@ -34,18 +34,18 @@ import org.json.JSONObject;
  * into the form and posts the edited form back.
  */
 public class EditTeacherDetails extends AppCompatActivity {
-    private EditText kidNameEditText, emailIdEditText, mobileNoEditText;
+    private EditText contactNameEditText, emailIdEditText, mobileNoEditText;
     private RadioGroup genderGrp;
     private Button submit;
     private ProgressDialog progressDialog;
     private ImageButton back;
-    private String editKidURL = APIStrings.EDIT_TEACHER_PROFILE;
+    private String editProfileURL = APIStrings.EDIT_TEACHER_PROFILE;
     /**
      * Gender code sent to the server: 1 for male, 2 for female. It stays 1 until a profile load or
      * a submit changes it.
      */
     private int gender = 1;
-    private String parentID;
+    private String userID;
     private RadioButton radioMale, radioFemale;
     private String childID;
 
@@ -65,11 +65,11 @@ public class EditTeacherDetails extends AppCompatActivity {
         // The user ID is saved under "userID" in "userIDPreference". It is null if nothing was
         // saved, and both requests send it as "UserId".
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("userIDPreference", Context.MODE_PRIVATE);
-        parentID = sharedPreferences.getString("userID", null);
+        userID = sharedPreferences.getString("userID", null);
 
         submit = (Button) findViewById(R.id.submit);
         genderGrp = (RadioGroup) findViewById(R.id.gender);
-        kidNameEditText = (EditText) findViewById(R.id.child_name);
+        contactNameEditText = (EditText) findViewById(R.id.child_name);
         emailIdEditText = (EditText) findViewById(R.id.editEmailId);
         mobileNoEditText = (EditText) findViewById(R.id.editMobileNo);
         radioMale = (RadioButton) findViewById(R.id.male);
@@ -103,19 +103,19 @@ public class EditTeacherDetails extends AppCompatActivity {
                     gender = 2;
                 }
                 // The request is sent with whatever is in the fields; no input is checked first.
-                EditKid();
+                EditProfile();
             }
         });
     }
 
     /**
-     * Fetches the profile for parentID and fills the name, email, mobile and gender controls from
+     * Fetches the profile for userID and fills the name, email, mobile and gender controls from
      * the response's "data" object.
      */
     public void GetProfileInfo() {
         try {
             new MultipartUploadRequest(this, getProfileInfoURL)
-                    .addParameter("UserId", parentID)
+                    .addParameter("UserId", userID)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded")
                     .addHeader("x-api-key", "12345")
                     .setDelegate(new UploadStatusDelegate() {
@@ -151,7 +151,7 @@ public class EditTeacherDetails extends AppCompatActivity {
                                     genderTxt = data.getJSONObject("data").get("Gender").toString();
                                     contactMobile = data.getJSONObject("data").get("MobileNo").toString();
 
-                                    kidNameEditText.setText(contactName);
+                                    contactNameEditText.setText(contactName);
                                     emailIdEditText.setText(contactEmail);
                                     mobileNoEditText.setText(contactMobile);
 
@@ -206,14 +206,14 @@ public class EditTeacherDetails extends AppCompatActivity {
     }
 
     /**
-     * Posts the current field contents for parentID. Gender is sent as text, so "" + 2 becomes
+     * Posts the current field contents for userID. Gender is sent as text, so "" + 2 becomes
      * "2".
      */
-    public void EditKid() {
+    public void EditProfile() {
         try {
-            new MultipartUploadRequest(this, editKidURL)
-                    .addParameter("UserId", parentID)
-                    .addParameter("ContactName", kidNameEditText.getText().toString())
+            new MultipartUploadRequest(this, editProfileURL)
+                    .addParameter("UserId", userID)
+                    .addParameter("ContactName", contactNameEditText.getText().toString())
                     .addParameter("EmailId", emailIdEditText.getText().toString())
                     .addParameter("MobileNo", mobileNoEditText.getText().toString())
                     .addParameter("Gender", "" + gender)
