@@ -155,10 +155,10 @@ public class FocusManualActivity extends AppCompatActivity implements OnPageChan
             pdfView.jumpTo(pageNo - 1, false);
             pdfView.jumpTo(pdfView.getCurrentPage(), false);
             pdfView.loadPages();
-            zoomValue = zoomValue + ((float) 1.0);
+            zoomValue = zoomValue + 1;
             pdfView.zoomTo(zoomValue);
             pdfView.loadPages();
-            zoomValue = zoomValue - ((float) 1.0);
+            zoomValue = zoomValue - 1;
             pdfView.zoomTo(zoomValue);
             pdfView.loadPages();
         }
@@ -175,14 +175,14 @@ public class FocusManualActivity extends AppCompatActivity implements OnPageChan
     }
 
     public void zoomIn(View v) {
-            zoomValue = zoomValue + ((float) 1.0);
+            zoomValue = zoomValue + 1;
             pdfView.zoomTo(zoomValue);
             pdfView.loadPages();
     }
 
     public void zoomOut(View v) {
         if(zoomValue != 1) {
-            zoomValue = zoomValue - ((float) 1.0);
+            zoomValue = zoomValue - 1;
             pdfView.zoomTo(zoomValue);
             pdfView.loadPages();
         }
