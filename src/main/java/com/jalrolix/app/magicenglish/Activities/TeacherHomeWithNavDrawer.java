@@ -127,18 +127,17 @@ public class TeacherHomeWithNavDrawer extends AppCompatActivity
             }
         });
 
-        Toolbar toolbovi = (Toolbar)findViewById(R.id.toolbar);
         // Relies on the toolbar's first child being a TextView; any other view there makes this
         // cast throw.
-        TextView titleTV = (TextView) toolbovi.getChildAt(0);
+        TextView titleTV = (TextView) toolbar.getChildAt(0);
         titleTV.setTypeface(typeface);
-        setSupportActionBar(toolbovi);
+        setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            toolbovi.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.black));
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setTitle("My English Acceleration Kit");
-            setSupportActionBar(toolbovi);
+            setSupportActionBar(toolbar);
         }
 
 
