@@ -160,14 +160,14 @@ public class MyClassesActivity extends AppCompatActivity {
                                     // adapter is never set, and a toast shows the failure.
                                     for (int i = 1; i <= data.getJSONObject("data").length(); i++) {
 
-                                        String gradection = data.getJSONObject("data").getJSONObject(""+i).getString("gradesection");
+                                        String gradesection = data.getJSONObject("data").getJSONObject(""+i).getString("gradesection");
                                         String sessiontext = data.getJSONObject("data").getJSONObject(""+i).getString("sessiontext");
                                         String lastsession = data.getJSONObject("data").getJSONObject(""+i).getString("lastsession");
                                         String nextsession = data.getJSONObject("data").getJSONObject(""+i).getString("nextsession");
                                         String sectionid = data.getJSONObject("data").getJSONObject(""+i).getString("sectionid");
                                         // School and kit ids come from preferences, not from the
                                         // row, so every item carries the same pair.
-                                        item.add(new TeacherMyClassesItem(gradection, sessiontext, lastsession,nextsession, schoolId, kitId, sectionid));
+                                        item.add(new TeacherMyClassesItem(gradesection, sessiontext, lastsession,nextsession, schoolId, kitId, sectionid));
 
                                     }
 

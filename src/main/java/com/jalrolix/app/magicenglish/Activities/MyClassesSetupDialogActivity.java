@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Static helper that shows the grade/section setup dialog, fills its spinners from the server and
- * saves the choice; it is never instantiated by the code shown.
+ * saves the choice; it is never instantiated.
  */
 public class MyClassesSetupDialogActivity{
 

@@ -111,19 +111,16 @@ public class TeacherPDFFocusActivity extends AppCompatActivity {
                                     // to its key count. A gap in the numbering throws before the
                                     // adapter is set.
                                     for (int j = 1; j <= data.getJSONObject("data").getJSONObject("1").getJSONObject("KitDetails").length(); j++) {
-                                        // The keys do not match the variable names: objSubject
-                                        // holds VideoID and objVideo holds TopicName. The
-                                        // constructor gets TopicName second and VideoID third.
                                         String objImg = data.getJSONObject("data").getJSONObject("1").getJSONObject("KitDetails").getJSONObject("" + j).getString("ProductImg");
-                                        String objSubject = data.getJSONObject("data").getJSONObject("1").getJSONObject("KitDetails").getJSONObject("" + j).getString("VideoID");
-                                        String objVideo = data.getJSONObject("data").getJSONObject("1").getJSONObject("KitDetails").getJSONObject("" + j).getString("TopicName");
+                                        String objVideoId = data.getJSONObject("data").getJSONObject("1").getJSONObject("KitDetails").getJSONObject("" + j).getString("VideoID");
+                                        String objTopicName = data.getJSONObject("data").getJSONObject("1").getJSONObject("KitDetails").getJSONObject("" + j).getString("TopicName");
                                         String objNoOfView = data.getJSONObject("data").getJSONObject("1").getJSONObject("KitDetails").getJSONObject("" + j).getString("NoOfView");
                                         String objLastSeen = data.getJSONObject("data").getJSONObject("1").getJSONObject("KitDetails").getJSONObject("" + j).getString("LastSeen");
                                         String objVideoUrl = data.getJSONObject("data").getJSONObject("1").getJSONObject("KitDetails").getJSONObject("" + j).getString("VideoURL");
                                         String objUAVideoId = data.getJSONObject("data").getJSONObject("1").getJSONObject("KitDetails").getJSONObject("" + j).getString("UAVideoID");
                                         String objUAVideoUrl = data.getJSONObject("data").getJSONObject("1").getJSONObject("KitDetails").getJSONObject("" + j).getString("UAVideoURL");
 
-                                        TeacherFocusPDFItem item1 = new TeacherFocusPDFItem(objImg, objVideo, objSubject, objNoOfView, objLastSeen, objVideoUrl, objUAVideoId, objUAVideoUrl, kitId);
+                                        TeacherFocusPDFItem item1 = new TeacherFocusPDFItem(objImg, objTopicName, objVideoId, objNoOfView, objLastSeen, objVideoUrl, objUAVideoId, objUAVideoUrl, kitId);
                                         // The list is only ever appended to. GetRhymes runs once
                                         // per onCreate, so rows are not duplicated.
                                         item.add(item1);

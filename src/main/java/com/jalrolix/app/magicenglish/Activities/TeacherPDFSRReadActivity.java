@@ -127,8 +127,8 @@ public class TeacherPDFSRReadActivity extends AppCompatActivity implements OnPag
         // Only digits pass, so empty, non-numeric or negative text jumps nowhere.
         if(pg.matches("^[0-9]+$"))
         {
-            Integer pgitn =  Integer.parseInt(pg);
-            pdfView.jumpTo(pgitn - 1,false);
+            Integer pageNumber =  Integer.parseInt(pg);
+            pdfView.jumpTo(pageNumber - 1,false);
             pdfView.jumpTo(pdfView.getCurrentPage() , false);
             pdfView.loadPages();
 
