@@ -81,7 +81,7 @@ public class ChildRhymesListAdapter extends ArrayAdapter<ChildRhymesItem> implem
             viewHolder.storyName.setTypeface(typeface);
             viewHolder.lastSeen.setTypeface(typeface);
             viewHolder.views.setTypeface(typeface);
-            viewHolder.viewSpacer = (View) convertView.findViewById(R.id.spacerStory);
+            viewHolder.viewSpacer = convertView.findViewById(R.id.spacerStory);
             viewHolder.btnAddFreeStory =convertView.findViewById(R.id.btnAddFreeStory);
 
             viewHolder.btnListen=(Button) convertView.findViewById(R.id.btnListen);

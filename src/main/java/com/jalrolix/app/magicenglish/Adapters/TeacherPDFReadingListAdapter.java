@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrolix.app.magicenglish.Activities.FocusManualActivity;
-import com.jalrolix.app.magicenglish.Items.ChildItems;
 import com.jalrolix.app.magicenglish.Items.TeacherPDFReadingItem;
 import com.jalrolix.app.magicenglish.R;
 import com.squareup.picasso.Picasso;
@@ -38,7 +37,7 @@ public class TeacherPDFReadingListAdapter extends ArrayAdapter<TeacherPDFReading
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        TeacherPDFReadingItem object = (TeacherPDFReadingItem) getItem(position);
+        TeacherPDFReadingItem object = getItem(position);
     }
 
 

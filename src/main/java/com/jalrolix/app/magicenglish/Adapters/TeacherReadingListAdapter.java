@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrolix.app.magicenglish.Activities.ExpoVideoPlayer;
-import com.jalrolix.app.magicenglish.Items.ChildItems;
 import com.jalrolix.app.magicenglish.Items.TeacherReadingItem;
 import com.jalrolix.app.magicenglish.R;
 import com.squareup.picasso.Picasso;
@@ -38,7 +37,7 @@ public class TeacherReadingListAdapter extends ArrayAdapter<TeacherReadingItem> 
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        TeacherReadingItem object = (TeacherReadingItem) getItem(position);
+        TeacherReadingItem object = getItem(position);
     }
 
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.jalrolix.app.magicenglish.Activities.ExpoVideoPlayer;
 import com.jalrolix.app.magicenglish.Activities.ManualActivity;
 import com.jalrolix.app.magicenglish.Activities.TeacherPDFSRReadActivity;
-import com.jalrolix.app.magicenglish.Items.ChildItems;
 import com.jalrolix.app.magicenglish.Items.TeacherRhymesItem;
 import com.jalrolix.app.magicenglish.R;
 import com.squareup.picasso.Picasso;
@@ -40,7 +39,7 @@ public class TeacherRhymesListAdapter extends ArrayAdapter<TeacherRhymesItem> im
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        TeacherRhymesItem object = (TeacherRhymesItem) getItem(position);
+        TeacherRhymesItem object = getItem(position);
     }
 
 
@@ -83,7 +82,7 @@ public class TeacherRhymesListAdapter extends ArrayAdapter<TeacherRhymesItem> im
             viewHolder.storyName.setTypeface(regular);
             viewHolder.lastSeen.setTypeface(regular);
             viewHolder.views.setTypeface(regular);
-            viewHolder.viewSpacer = (View) convertView.findViewById(R.id.spacerStory);
+            viewHolder.viewSpacer = convertView.findViewById(R.id.spacerStory);
             viewHolder.btnAddFreeStory = (Button) convertView.findViewById(R.id.btnAddFreeStory);
             viewHolder.btnListen = (Button) convertView.findViewById(R.id.btnListen);
             viewHolder.btnSingAlong = (Button) convertView.findViewById(R.id.btnSingAlong);
