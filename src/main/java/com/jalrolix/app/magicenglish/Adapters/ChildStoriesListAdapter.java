@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.jalrolix.app.magicenglish.Activities.ExpoVideoPlayer;
 import com.jalrolix.app.magicenglish.Activities.ManualActivity;
 import com.jalrolix.app.magicenglish.Activities.TeacherPDFSRReadActivity;
-import com.jalrolix.app.magicenglish.Items.ChildItems;
 import com.jalrolix.app.magicenglish.Items.ChildStoriesItem;
 import com.jalrolix.app.magicenglish.R;
 import com.squareup.picasso.Picasso;
@@ -56,7 +55,7 @@ public class ChildStoriesListAdapter extends ArrayAdapter<ChildStoriesItem> impl
     @Override
     public void onClick(View v) {
         int position = (Integer) v.getTag();
-        ChildStoriesItem object = (ChildStoriesItem) getItem(position);
+        ChildStoriesItem object = getItem(position);
     }
 
     private int lastPosition = -1;
@@ -79,7 +78,7 @@ public class ChildStoriesListAdapter extends ArrayAdapter<ChildStoriesItem> impl
             viewHolder.lastSeen = (TextView) convertView.findViewById(R.id.lastSeen);
             viewHolder.views = (TextView) convertView.findViewById(R.id.views);
             viewHolder.storyImage = (ImageView) convertView.findViewById(R.id.storyImage);
-            viewHolder.viewSpacer = (View) convertView.findViewById(R.id.spacerStory);
+            viewHolder.viewSpacer = convertView.findViewById(R.id.spacerStory);
             viewHolder.btnAddFreeStory =convertView.findViewById(R.id.btnAddFreeStory);
             viewHolder.storyName.setTypeface(typeface);
             viewHolder.lastSeen.setTypeface(typeface);
@@ -132,15 +131,15 @@ public class ChildStoriesListAdapter extends ArrayAdapter<ChildStoriesItem> impl
         fullText=dataModel.getStoryName();
         // Only an index above 0 counts as free. "Lion (Free Story)" gives 6, but a title starting
         // with "Free " gives 0 and is treated as not free.
-        int position2 = fullText.indexOf(singleWord);
+        int pos = fullText.indexOf(singleWord);
         // Only the exact "(Free Story)" tag is removed, and the space before it stays, so "Lion
         // (Free Story)" displays as "Lion ".
-        String txt2=fullText.replace("(Free Story)","");
-        viewHolder.storyName.setText(txt2.replace("null","-"));
+        String result_name=fullText.replace("(Free Story)","");
+        viewHolder.storyName.setText(result_name.replace("null","-"));
 
         // Free stories hide mime and read-along and show the spacer and add-free-story button.
         // Other stories get the reverse.
-        if (position2>0){
+        if (pos>0){
             viewHolder.btnMiming.setVisibility(View.GONE);
             viewHolder.btnReadAlong.setVisibility(View.GONE);
             viewHolder.viewSpacer.setVisibility(View.VISIBLE);

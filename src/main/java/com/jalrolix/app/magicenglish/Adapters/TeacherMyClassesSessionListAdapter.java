@@ -2,7 +2,6 @@ package com.jalrolix.app.magicenglish.Adapters;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,8 +60,6 @@ public class TeacherMyClassesSessionListAdapter extends ArrayAdapter<TeacherMyCl
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
         final TeacherMyClassesSessionListItem dataModel = getItem(position);
-
-        Typeface.createFromAsset(getContext().getAssets(), "fonts/andika.ttf");
 
         // Check if an existing view is being reused, otherwise inflate the view
         final ViewHolder viewHolder; // view lookup cache stored in tag

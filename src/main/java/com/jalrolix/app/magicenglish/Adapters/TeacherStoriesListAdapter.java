@@ -73,7 +73,7 @@ public class TeacherStoriesListAdapter extends ArrayAdapter<TeacherStoriesItem> 
             viewHolder.btnActivity.setVisibility(View.VISIBLE);
             viewHolder.btnStoryRead.setVisibility(View.VISIBLE);
             viewHolder.btnActivity.setText("Story \n Interaction");
-            ; }
+            }
         singleWord="Free ";
         // pos is greater than zero only when "Free " appears after the start of the name. For
         // "Lion (Free Story)" pos is 6, while a name starting with "Free " gives 0.

@@ -48,10 +48,6 @@ public class TeacherMyClassesItem {
         this.sessionTxt = sessionTxt;
     }
 
-    /**
-     * This pair reads and writes the lastsession field, but the nextsession pair is spelled
-     * getNextsession/setNextsession, so search by field name when renaming.
-     */
     public String getLastSession() {
         return lastsession;
     }
