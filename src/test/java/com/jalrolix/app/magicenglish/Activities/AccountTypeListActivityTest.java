@@ -23,7 +23,7 @@ public class AccountTypeListActivityTest {
         BackendServer.reset();
     }
 
-    /** Job 5: the demo account opens the parent or the teacher home; back returns to login. */
+    /** The demo account opens the parent or the teacher home; back returns to login. */
     @Test
     public void demoOpensEitherHomeAndBackLogsOut() throws Exception {
         Object[][] cases = {{R.id.btnParent, ParentHomeActivity.class}, {R.id.btnTeacher, TeacherHomeWithNavDrawer.class}};

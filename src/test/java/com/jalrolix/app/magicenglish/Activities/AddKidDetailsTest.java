@@ -37,7 +37,7 @@ public class AddKidDetailsTest {
         BackendServer.reset();
     }
 
-    /** Job 7: a new learner's licence code is refused by the licence server; empty fields are toasted, not sent. */
+    /** A new learner's licence code is refused by the licence server; empty fields are toasted, not sent. */
     @Test
     public void newLearnerCodeIsRefused() throws Exception {
         Activity add = Flow.login("newparent@example.com", "newparent123");
@@ -72,7 +72,7 @@ public class AddKidDetailsTest {
         Flow.toast("Adding Learner Failed..");
     }
 
-    /** Job 8: a code for an existing learner, chosen in the spinner, is refused the same way; an empty code is toasted. */
+    /** A code for an existing learner, chosen in the spinner, is refused the same way; an empty code is toasted. */
     @Test
     public void codeForExistingLearnerIsRefused() throws Exception {
         Activity add = existingMode();
@@ -84,7 +84,7 @@ public class AddKidDetailsTest {
         Flow.toast("Invalid licence code");
     }
 
-    /** Job 9: a scanned code comes back into the code field of the same mode, with the learner list kept. */
+    /** A scanned code comes back into the code field of the same mode, with the learner list kept. */
     @Test
     public void scannedCodeReturnsToItsField() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -123,7 +123,6 @@ public class AddKidDetailsTest {
         Flow.click(add, R.id.addCode);
         assertEquals(View.VISIBLE, add.findViewById(R.id.type2).getVisibility());
         ((LabelledSpinner) add.findViewById(R.id.child_name_type2)).getSpinner().setSelection(1);
-        Flow.await(() -> true);
         return add;
     }
 }

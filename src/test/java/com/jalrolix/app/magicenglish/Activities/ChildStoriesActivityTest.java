@@ -39,7 +39,7 @@ public class ChildStoriesActivityTest {
         BackendServer.reset();
     }
 
-    /** Job 12: the kit's stories and rhymes with the buttons their data allows, each opening its screen; the tabs switch. */
+    /** The kit's stories and rhymes with the buttons their data allows, each opening its screen; the tabs switch. */
     @Test
     public void storiesAndRhymesOpenTheirScreens() throws Exception {
         Activity stories = stories(1);
@@ -119,7 +119,7 @@ public class ChildStoriesActivityTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 13: a video's viewing stats reach the server, once per viewing; back returns to the list with the learner. */
+    /** A video's viewing stats reach the server, once per viewing; back returns to the list with the learner. */
     @Test
     public void videoViewIsRecordedAndBackReturns() throws Exception {
         ExpoVideoPlayer player = playGoldilocks();
@@ -158,7 +158,7 @@ public class ChildStoriesActivityTest {
         return (ExpoVideoPlayer) Flow.follow(stories);
     }
 
-    /** Job 14: the PDF reader from the stories list: pages, next/previous/go-to/zoom, back to the list. */
+    /** The PDF reader from the stories list: pages, next/previous/go-to/zoom, back to the list. */
     @Test
     public void pdfPagesAndBack() throws Exception {
         Object[][] cases = {{R.id.storiesListView, 1, R.id.btnStoryRead, ChildStoriesActivity.class},
@@ -210,7 +210,7 @@ public class ChildStoriesActivityTest {
         for (View v : found) if (label.equals(((TextView) v).getText().toString())) v.performClick();
     }
 
-    /** Logs in as the parent and opens the first kit of learner i. */
+    /** Logs in as the parent and opens the first kit of this learner. */
     static Activity stories(int learner) throws Exception {
         Activity kits = ParentHomeActivityTest.kitsOf(learner);
         AdapterView<?> grid = kits.findViewById(R.id.learningKitGridView);

@@ -23,7 +23,7 @@ public class ForgotPasswordActivityTest {
         BackendServer.reset();
     }
 
-    /** Job 3: a registered e-mail gets a new password, which then logs in. */
+    /** A registered e-mail gets a new password, which then logs in. */
     @Test
     public void newPasswordLogsIn() throws Exception {
         Activity forgot = open();

@@ -44,7 +44,7 @@ public class LoginActivityTest {
         assertEquals("Enter the missing fields.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 1: each seed account lands where its role leads, with its ids stored. */
+    /** Each seed account lands where its role leads, with its ids stored. */
     @Test
     public void eachAccountLandsOnItsHome() throws Exception {
         Object[][] cases = {
@@ -73,7 +73,7 @@ public class LoginActivityTest {
         assertTrue(login instanceof LoginActivity && !login.isFinishing());
     }
 
-    /** Job 4: the FAQ link opens the help page in the browser. */
+    /** The FAQ link opens the help page in the browser. */
     @Test
     public void faqOpensHelpInTheBrowser() throws Exception {
         Activity login = Host.launcher();

@@ -35,7 +35,7 @@ public class MainActivityTest {
         BackendServer.reset();
     }
 
-    /** Job 15: both tabs list the kit's YouTube rows; a tap records the view and plays it; back closes and returns. */
+    /** Both tabs list the kit's YouTube rows; a tap records the view and plays it; back closes and returns. */
     @Test
     public void youTubeStoriesAndRhymesPlayAndReturn() throws Exception {
         Activity main = open();

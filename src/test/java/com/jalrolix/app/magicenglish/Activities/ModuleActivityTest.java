@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The module screen and the kit's manual (issue 5, jobs 4 and 8). */
+/** The module screen and the kit's manual. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleActivityTest {
 
@@ -62,7 +62,7 @@ public class ModuleActivityTest {
     public void manualThatDoesNotDownloadIsToasted() throws Exception {
         ModuleActivity module = module();
         module.findViewById(R.id.btnManual).performClick();
-        Intent intent = started(module);
+        Intent intent = nextStarted(module);
         Flow.answers(intent.getStringExtra("PDFUrl"), 500, "<html><body>Internal Server Error</body></html>");
         Host.start(intent);
         assertTrue(toast("Something went wrong.."));

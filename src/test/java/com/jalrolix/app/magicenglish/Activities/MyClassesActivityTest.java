@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** My classes, the add-class dialog and the class sessions (issue 5, jobs 9 and 10). */
+/** My classes, the add-class dialog and the class sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassesActivityTest {
 
@@ -255,7 +255,7 @@ public class MyClassesActivityTest {
         d.findViewById(R.id.btnMarkDone).performClick();
         settled();
         assertTrue(d.isShowing());
-        assertEquals(null, started(s));
+        assertEquals(null, nextStarted(s));
 
         Flow.unreachable(APIStrings.GET_TEACHER_MYCLASESS_SESSIONLIST);
         s.onBackPressed();

@@ -34,7 +34,7 @@ public class ParentHomeActivityTest {
         BackendServer.reset();
     }
 
-    /** Job 6: the parent's learners from the server; a tap opens their kits, the button the add screen. */
+    /** The parent's learners from the server; a tap opens their kits, the button the add screen. */
     @Test
     public void listsLearnersAndOpensKitsOrAdd() throws Exception {
         Activity home = Flow.login("parent@example.com", "parent123");
@@ -66,7 +66,7 @@ public class ParentHomeActivityTest {
         assertEquals("Meera", ((ChildItems) learners.get(1)).getChildName());
     }
 
-    /** Job 10: the learner's kits in the grid; a tap opens its stories; back returns to the parent home. */
+    /** The learner's kits in the grid; a tap opens its stories; back returns to the parent home. */
     @Test
     public void kitsOfTheLearnerOpenStories() throws Exception {
         Activity kits = kitsOf(1);
@@ -92,7 +92,7 @@ public class ParentHomeActivityTest {
         assertTrue(Flow.follow(kits) instanceof ParentHomeActivity);
     }
 
-    /** Job 11: a changed name and school reach the server and show on the kits screen. */
+    /** A changed name and school reach the server and show on the kits screen. */
     @Test
     public void editedLearnerReachesServer() throws Exception {
         Activity kits = kitsOf(0);

@@ -24,7 +24,7 @@ public class SignUpActivityTest {
         BackendServer.reset();
     }
 
-    /** Job 2: a new parent and a new teacher are created; each then logs in with the mailed password. */
+    /** A new parent and a new teacher are created; each then logs in with the mailed password. */
     @Test
     public void newParentAndTeacherSignUpAndLogIn() throws Exception {
         Object[][] cases = {{"asha@example.com", "9111111111", R.id.parent, AddKidDetails.class},

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Action, reading and PDF-focus lists of the module screen, and the player's way back (issue 5, job 6). */
+/** Action, reading and PDF-focus lists of the module screen, and the player's way back. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherActionActivityTest {
 

@@ -51,13 +51,13 @@ final class TeacherFlow {
         return module;
     }
 
-    static Intent started(Activity from) {
+    static Intent nextStarted(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
 
     /** Asserts the activity started the screen {@code cls} for kit {@code kit} (extra "kitID"). */
     static Intent assertOpened(Activity from, Class<?> cls, String kit) {
-        Intent i = started(from);
+        Intent i = nextStarted(from);
         assertEquals(cls.getName(), i.getComponent().getClassName());
         if (kit != null) assertEquals(kit, i.getStringExtra("kitID"));
         return i;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Screens nothing in the app opens, started from their manifest entries with a kit (issue 5, job 7). */
+/** Screens nothing in the app opens, started from their manifest entries with a kit. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherFocusActivityTest {
 
@@ -76,7 +76,7 @@ public class TeacherFocusActivityTest {
         assertOpened(reader, TeacherPDFFocusActivity.class, "31");
 
         reading.onBackPressed();
-        assertNull(started(reading));
+        assertNull(nextStarted(reading));
         assertFalse(reading.isFinishing());
     }
 

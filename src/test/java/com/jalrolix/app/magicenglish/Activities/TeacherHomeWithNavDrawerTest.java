@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Teacher home, adding a kit and the drawer (issue 5, jobs 1 to 3). */
+/** Teacher home, adding a kit and the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherHomeWithNavDrawerTest {
 
@@ -92,7 +92,7 @@ public class TeacherHomeWithNavDrawerTest {
         Flow.answers(APIStrings.ADD_TEACHER_KIT, 500, "<html><body>Internal Server Error</body></html>");
         add.findViewById(R.id.submit).performClick();
         assertTrue(toast("Adding Learner Failed.."));
-        assertNull(started(add));
+        assertNull(nextStarted(add));
         add.findViewById(R.id.back).performClick();
         assertOpened(add, TeacherHomeWithNavDrawer.class, null);
     }
@@ -165,7 +165,7 @@ public class TeacherHomeWithNavDrawerTest {
         type(change, R.id.newPassword, "fresh456");
         change.findViewById(R.id.submit).performClick();
         assertTrue(toast("Current password is incorrect"));
-        assertNull(started(change));
+        assertNull(nextStarted(change));
         type(change, R.id.currentPassword, PASSWORD);
         change.findViewById(R.id.submit).performClick();
         assertTrue(toast("Password changed successfully."));
@@ -192,11 +192,11 @@ public class TeacherHomeWithNavDrawerTest {
         assertOpened(contact, TeacherHomeWithNavDrawer.class, null);
 
         drawer(home, R.id.privacyPolicy);
-        Intent privacy = started(home);
+        Intent privacy = nextStarted(home);
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals(APIStrings.PRIVACY_POLICY_URL, privacy.getDataString());
         drawer(home, R.id.helpmenu);
-        assertEquals(APIStrings.HELP_URL, started(home).getDataString());
+        assertEquals(APIStrings.HELP_URL, nextStarted(home).getDataString());
 
         drawer(home, R.id.logout);
         assertOpened(home, LoginActivity.class, null);

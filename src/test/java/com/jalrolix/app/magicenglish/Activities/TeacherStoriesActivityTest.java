@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Teacher stories and rhymes (issue 5, job 5). */
+/** Teacher stories and rhymes. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherStoriesActivityTest {
 
@@ -52,7 +52,7 @@ public class TeacherStoriesActivityTest {
     /** Clicks the row's button and returns the screen it starts. */
     static Intent click(Activity a, View row, int id) {
         row.findViewById(id).performClick();
-        return started(a);
+        return nextStarted(a);
     }
 
     /**
