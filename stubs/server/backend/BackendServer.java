@@ -172,10 +172,10 @@ public final class BackendServer {
     public static synchronized void fail(String url, int code, String body, int times) {
         String how = code + " " + times + " " + URI.create(url).getPath() + " " + body;
         if (server == null && remote("fail", how) != null) return;
-        failing(how);
+        addFailure(how);
     }
 
-    private static void failing(String how) {
+    private static void addFailure(String how) {
         String[] f = how.split(" ", 4); // the control request's field loses a trailing space: an empty body
         synchronized (failing) {
             failing.put(f[2], new Failure(Integer.parseInt(f[0]), f.length > 3 ? f[3] : "", Integer.parseInt(f[1])));
@@ -199,9 +199,9 @@ public final class BackendServer {
      * Asks the copy of this class that serves the port (another Robolectric sandbox's class loader, or another
      * process). Returns null when nothing answers.
      */
-    private static String remote(String what, String who) {
+    private static String remote(String what, String value) {
         try {
-            String q = who == null ? "" : "?to=" + URLEncoder.encode(who, "UTF-8");
+            String q = value == null ? "" : "?to=" + URLEncoder.encode(value, "UTF-8");
             HttpURLConnection c = (HttpURLConnection) new URL(APIStrings.SERVER + CONTROL + what + q).openConnection();
             c.setRequestMethod("POST");
             c.setConnectTimeout(2000);
@@ -875,7 +875,7 @@ public final class BackendServer {
             load();
             send(ex, 200, "text/plain", "reset".getBytes(StandardCharsets.UTF_8));
         } else if (what.equals("fail")) {
-            failing(r.s("to"));
+            addFailure(r.s("to"));
             send(ex, 200, "text/plain", new byte[0]);
         } else if (what.equals("mail")) {
             String pw = lastMailedPassword(r.s("to"));

@@ -87,9 +87,9 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     private void reportState() {
-        boolean flag = playWhenReady;
+        boolean play = playWhenReady;
         int state = playbackState;
-        post(listener -> listener.onPlayerStateChanged(flag, state));
+        post(listener -> listener.onPlayerStateChanged(play, state));
     }
 
     /** Tells the listeners later on the main looper, as real player events arrive. */
